@@ -1,0 +1,260 @@
+package morpho.ced.selfiecheck.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.nfc.NfcAdapter;
+import android.os.Bundle;
+
+import com.jalravik.mph_bio_sdk.android.sdk.example.demonstrator_app.ui.activities.enrollment.EnrollmentTutorialActivity;
+
+import unnamed.ActivityUtils;
+import unnamed.ConfirmDialog;
+import unnamed.MrzTutorialFragment;
+import unnamed.NfcHelper;
+import unnamed.y;
+
+/**
+ * Runs the MRZ read (request 105), then the NFC scan (request 106), and passes the NFC result on
+ * to its own caller.
+ */
+public class PassportEnrollmentTutorialActivity extends EnrollmentTutorialActivity implements NfcHelper.Callback {
+
+    @SuppressWarnings("unused")
+    private static final String TAG5 = PassportEnrollmentTutorialActivity.class.getSimpleName();
+
+    /**
+     * True once the MRZ read succeeded. It is kept across recreation so the next start goes
+     * straight to the NFC scan.
+     */
+    protected boolean nfcStepDone;
+
+    private ConfirmDialog nfcDialog;
+
+    /**
+     * Both startEnrollment2 and onDestroy may unregister; this flag makes that happen once.
+     */
+    boolean receiverRegistered;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (savedInstanceState != null) {
+            nfcStepDone = savedInstanceState.getBoolean("STEP_NFC");
+        }
+
+        IntentFilter f = new IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED);
+        registerReceiver(adapterStateReceiver, f);
+        receiverRegistered = true;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putBoolean("STEP_NFC", nfcStepDone);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        if (data != null) {
+            // Result extras are merged into this intent so they are forwarded to the NFC scan and
+            // the tutorial fragment.
+            getIntent().putExtras(data);
+        }
+
+        switch (requestCode) {
+
+            case 105: // MRZ read
+
+                // Only RESULT_OK moves on to NFC; any other result leaves the user on the
+                // tutorial.
+                switch (resultCode) {
+                    case RESULT_OK:
+                        nfcStepDone = true;
+                        startEnrollment2();
+                        break;
+                }
+                break;
+            case 106: // NFC read
+
+                // Reset so that any later start begins with the MRZ read again.
+                nfcStepDone = false;
+
+                if (data != null) {
+                    setResult(resultCode, data);
+                } else {
+                    setResult(resultCode);
+                }
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if (ActivityUtils.isActivityGone(this)) {
+            return;
+        }
+
+        Boolean nfcOn = NfcHelper.isNfcEnabled(getApplicationContext());
+        // null when the NFC state cannot be determined
+        if (nfcOn != null) {
+
+            if (!nfcOn) {
+
+                // onPause dismisses and clears the dialog, so it is rebuilt here on each resume
+                // while NFC stays off.
+                if (nfcDialog == null) {
+                    nfcDialog = NfcHelper.buildNfcDialog(this, this);
+                    showNfcDialog();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected final void setupViews() {
+        super.setupViews();
+        if (!enrollmentDone) {
+            showTutorialFragment();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        dismissNfcDialog();
+        super.onPause();
+    }
+
+    protected final void dismissNfcDialog() {
+        if (nfcDialog != null) {
+            nfcDialog.dismiss();
+            nfcDialog = null;
+        }
+    }
+
+    protected final void showNfcDialog() {
+        if (nfcDialog != null && !nfcDialog.isShowing()) {
+            nfcDialog.show();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (receiverRegistered) {
+            receiverRegistered = false;
+            unregisterReceiver(adapterStateReceiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final void startEnrollment2() {
+
+        enrollmentDone = false;
+
+        if (nfcStepDone) {
+
+            // The receiver is dropped before the NFC scan, which watches the adapter state itself.
+            if (receiverRegistered) {
+                receiverRegistered = false;
+                unregisterReceiver(adapterStateReceiver);
+            }
+
+            Intent intent = new Intent(getApplicationContext(), NfcScanActivity.class);
+            Bundle bundle = new Bundle();
+
+            if (getIntent().getExtras() != null) {
+                bundle.putAll(getIntent().getExtras());
+                intent.putExtras(bundle);
+            }
+
+            startActivityForResult(intent, 106);
+
+        } else {
+
+            startMrzRead();
+        }
+    }
+
+    public final void startMrzRead() {
+        startActivityForResult(new Intent(getApplicationContext(), MrzReadActivity.class), 105);
+    }
+
+    @Override
+    public final void showTutorialFragment() {
+
+        if (ActivityUtils.isActivityGone(this)) {
+            return;
+        }
+
+        MrzTutorialFragment frag = new MrzTutorialFragment();
+
+        Bundle bundle = getIntent().getExtras();
+
+        frag.a(bundle);
+
+        d().a().a(frag).d();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // RESULT_CANCELED is set only before enrollment is done; otherwise any result set earlier
+        // is kept.
+        if (!enrollmentDone) {
+            setResult(RESULT_CANCELED);
+        }
+        finish();
+    }
+
+
+    @Override
+    public final void showEnrollmentFragment() {
+
+        MrzTutorialFragment frag = new MrzTutorialFragment();
+
+        y transaction = d().a();
+        transaction.a(frag, MrzTutorialFragment.class.getSimpleName());
+        transaction.a();
+        transaction.b();
+        transaction.c();
+    }
+
+    @Override
+    public final void onAction() {
+        dismissNfcDialog();
+        finish();
+    }
+
+    /* Detects NFC being switched on or off from settings */
+    private final BroadcastReceiver adapterStateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED)) {
+                // A missing state extra counts as off.
+                final int state = intent.getIntExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_OFF);
+                switch (state) {
+                    case NfcAdapter.STATE_OFF:
+                        // Does nothing when no dialog was built, for example after onPause cleared
+                        // it.
+                        showNfcDialog();
+                        break;
+                    case NfcAdapter.STATE_TURNING_OFF:
+                        showNfcDialog();
+                        break;
+                    case NfcAdapter.STATE_ON:
+                        dismissNfcDialog();
+                        break;
+                    case NfcAdapter.STATE_TURNING_ON:
+                        dismissNfcDialog();
+                        break;
+                }
+            }
+        }
+    };
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/** Document for a French ID. */
+public final class FrenchIdDocument extends Document implements FrenchIdType {
+
+    /**
+     * Constructor.
+     *
+     * @param data2
+     *            The MRZ data
+     */
+    public FrenchIdDocument(final MrzData data2) {
+        // Adds no state; the French ID kind comes from the FrenchIdType marker interface.
+        super(data2);
+    }
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** French identity card. */
+public interface FrenchIdType extends MrzRecordInfo {
+
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public enum LogLevel2 {
+    DEBUG(0),
+    INFO(1),
+    WARNING(2),
+    ERROR(3),
+    /**
+     * DISABLE carries -1, the lowest value, so ordering by value places it below DEBUG.
+     */
+    DISABLE(-1);
+
+    private static final Map<Integer, String> namesByValue = new HashMap<Integer, String>();
+
+    static {
+        for (LogLevel2 el : values()) {
+            namesByValue.put(el.value, el.name());
+        }
+    }
+
+    public final int value;
+
+    private LogLevel2(int value) {
+        this.value = value;
+    }
+}

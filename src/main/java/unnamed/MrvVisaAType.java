@@ -1,0 +1,6 @@
+package unnamed;
+
+/** MRV visa type A. */
+public interface MrvVisaAType extends MrzRecordInfo {
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** MRV visa type B. */
+public interface MrvVisaBType extends MrzRecordInfo {
+
+}

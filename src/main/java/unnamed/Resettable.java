@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * General observer interface.
+ */
+public interface Resettable extends CaptureObserver {
+
+    /** Resets the state. */
+    void reset();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Extends CaptureController, so implementors must also satisfy that interface's methods.
+ */
+public interface ResultListener extends CaptureController {
+    void onResult(CaptureCallback callback);
+}

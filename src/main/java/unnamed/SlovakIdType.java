@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Slovak identity card. */
+public interface SlovakIdType extends MrzRecordInfo {
+
+}
