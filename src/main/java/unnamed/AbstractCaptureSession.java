@@ -126,7 +126,7 @@ public abstract class AbstractCaptureSession implements CaptureController {
 			if (baseDirectory == null) {
 				baseDirectory = Environment.getExternalStorageDirectory().toString();
 			}
-			sessionTag = config.getAppType().name() + "_" + config.getOptionG() + "_" + config.getOptionH();
+			sessionTag = config.getAppType().name() + "_" + config.getPreset() + "_" + config.getSubPreset();
 			FileUtils.createFolder(baseDirectory, sessionTag);
 
 			// Set-Up Log Output ------------------------------------------------------------------------------
@@ -134,7 +134,7 @@ public abstract class AbstractCaptureSession implements CaptureController {
 			final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmssZ", Locale.ENGLISH);
 
 			sessionFileName = "";
-			sessionFileName += config.getAppType().name() + "_" + config.getOptionG() + "_" + config.getOptionH() + "_"
+			sessionFileName += config.getAppType().name() + "_" + config.getPreset() + "_" + config.getSubPreset() + "_"
 					+ sdf.format(new Date()) + ".txt";
 			logWriter = new FileWriterThread(logQueue, baseDirectory + "/" + sessionTag, sessionFileName);
 			logWriter.start();
@@ -200,8 +200,8 @@ public abstract class AbstractCaptureSession implements CaptureController {
 			MSCEngine.getInstance().Close();
 		}
 		try {
-			result = MSCEngine.Init(3, config.getAppType().code, config.getOptionG().value,
-					config.getOptionH().value, blockPath, new MSCLogCallback() {
+			result = MSCEngine.Init(3, config.getAppType().code, config.getPreset().value,
+					config.getSubPreset().value, blockPath, new MSCLogCallback() {
 						@Override
 						public void LogCallback(final int level, final String message) {
 							switch (settings.getLevel()) {
@@ -215,7 +215,7 @@ public abstract class AbstractCaptureSession implements CaptureController {
 								break;
 							}
 						}
-					}, config.getOptionC().value);
+					}, config.getLogLevel().value);
 			MSCEngine.getInstance().setContext(context);
 
 			switch (config.getAppType()) {
@@ -326,25 +326,25 @@ public abstract class AbstractCaptureSession implements CaptureController {
 			case MSC_APP_CUSTOM:
 				break;
 			case MSC_APP_DOC:
-				setInt32Parameter(OverlayType.MSC_OVERLAY_DOC.code, tValue.value);
+				setInt32Parameter(OverlayType.MSC_OVERLAY_DOC.value, tValue.value);
 				break;
 			case MSC_APP_FACE:
-				setInt32Parameter(OverlayType.MSC_OVERLAY_FACE.code, tValue.value);
+				setInt32Parameter(OverlayType.MSC_OVERLAY_FACE.value, tValue.value);
 				break;
 			case MSC_APP_FP:
-				setInt32Parameter(OverlayType.MSC_OVERLAY_FP.code, tValue.value);
+				setInt32Parameter(OverlayType.MSC_OVERLAY_FP.value, tValue.value);
 				break;
 			case MSC_APP_GAME:
 				break;
 			case MSC_APP_INTERNAL:
 				break;
 			case MSC_APP_IRIS:
-				setInt32Parameter(OverlayType.MSC_OVERLAY_EYES.code, tValue.value);
+				setInt32Parameter(OverlayType.MSC_OVERLAY_EYES.value, tValue.value);
 				break;
 			case MSC_APP_LPR:
 				break;
 			case MSC_APP_MRZ:
-				setInt32Parameter(OverlayType.MSC_OVERLAY_MRZ.code, tValue.value);
+				setInt32Parameter(OverlayType.MSC_OVERLAY_MRZ.value, tValue.value);
 				break;
 			default:
 				break;
@@ -429,7 +429,7 @@ public abstract class AbstractCaptureSession implements CaptureController {
 			String folderTag = null;
 			outputPath = settings.getOutputFolder();
 
-			folderTag = config.getAppType().name() + "_" + config.getOptionG() + "_" + config.getOptionH();
+			folderTag = config.getAppType().name() + "_" + config.getPreset() + "_" + config.getSubPreset();
 
 			// folderTag is never null, so recording depends only on isEnabled2. Any earlier
 			// recording container is closed, and a new Rec_<time>.rtv file is opened and handed to

@@ -45,20 +45,20 @@ public final class DocumentCapture {
         // Only a CaptureException sets FAILURE. Other exceptions leave the status unset, but the
         // event is still queued.
         try {
-            event.parameters.getProperties().put("logLevel", config.getLogLevel().name());
-            event.parameters.getProperties().put("camera", config.getCamera().name());
-            event.parameters.getProperties().put("documentCaptureMode", config.getMode());
-            event.parameters.getProperties().put("captureTimeout", config.getCaptureTimeout());
-            event.parameters.getProperties().put("overlay", config.getOverlay().name());
-            event.parameters.getProperties().put("torch", config.getTorch().name());
+            event.parameters.getParameters().put("logLevel", config.getLevel().name());
+            event.parameters.getParameters().put("camera", config.getCameraFacing().name());
+            event.parameters.getParameters().put("documentCaptureMode", config.getMode());
+            event.parameters.getParameters().put("captureTimeout", config.getTimeout());
+            event.parameters.getParameters().put("overlay", config.getModeC().name());
+            event.parameters.getParameters().put("torch", config.getLightMode().name());
 
             final ResultListener handler = new MscCaptureHandler(context, config);
-            ((EventResult) event.result).status = ResultStatus.SUCCESS;
+            ((ResultData) event.result).status = ResultStatus.SUCCESS;
 
             return handler;
         } catch (final CaptureException e) {
-            ((EventResult) event.result).status = ResultStatus.FAILURE;
-            event.result.getProperties().put("exception", e.toString());
+            ((ResultData) event.result).status = ResultStatus.FAILURE;
+            event.result.getValues().put("exception", e.toString());
             throw e;
         } finally {
             // Runs in finally so every attempt, failed or not, is timed in milliseconds from the

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +114,7 @@ public class EnrollmentIntroFragment extends BaseFragment implements DeleteDialo
 
         } else if (getActivity() instanceof PassportEnrollmentTutorialActivity) {
             PassportEnrollmentTutorialActivity enrollmentInstruction = ((PassportEnrollmentTutorialActivity) getActivity());
-            enrollmentInstruction.continueEnrollment();
+            enrollmentInstruction.startEnrollment2();
         }
     }
 
@@ -161,7 +162,7 @@ public class EnrollmentIntroFragment extends BaseFragment implements DeleteDialo
         if (getActivity() instanceof PassportEnrollmentTutorialActivity) {
             userNameField.setEnabled(false);
             userNameField.setHint(getResources().getText(R.string.no_registered_user));
-            userNameField.setHintTextColor(ColorResolver.getColor(getContext(), R.color.colorGreyButton));
+            userNameField.setHintTextColor(ContextCompat.getColor(getContext(), R.color.colorGreyButton));
         } else {
             userNameField.setEnabled(true);
             userNameField.setText("");

@@ -24,4 +24,8 @@ public class EventQueue {
 
     return false;
   }
+
+  /** Told of events that could not be queued. */
+  public interface ErrorListener {
+  }
 }

@@ -12,7 +12,7 @@ public final class EventRecord implements Event {
   public Date timestamp = null;
   public Parameters parameters;
   private Metadata metadata;
-  public Result result;
+  public ResultData result;
   public long duration;
   private String label;
   public DeviceStatus deviceStatus;

@@ -178,14 +178,14 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
             formedString = formedString.substring(0, formedString.length() - lineSeparator.length());
         }
 
-        return MrzDecoder.decode(formedString);
+        return new MrzData(formedString);
     }
 
     private static void reportCaptureError(final MscCaptureHandler handler, CaptureError err) {
         EventRecord ev = null;
         // The event type follows the configured app type, not the listener that reported the
         // error. The result carries the error name and the frame count.
-        switch (handler.sdkConfig.getAppType()) {
+        switch (handler.config.getAppType()) {
             case MSC_APP_MRZ:
                 ev = new EventRecord(EventType.DOCUMENT_MRZ_CAPTURE);
                 break;
@@ -245,7 +245,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
                 sdkConfig.setPreset(Preset.MSC_PRESET_CODE);
                 sdkConfig.setSubPreset(SubPreset.MSC_SUBPRESET_QRCODE);
                 break;
-            case PDF_417:
+            case QR_CODE_PDF_417:
                 sdkConfig.setAppType(AppType.MSC_APP_BARCODE);
                 sdkConfig.setPreset(Preset.MSC_PRESET_CODE);
                 sdkConfig.setSubPreset(SubPreset.MSC_SUBPRESET_PDF417);
@@ -293,7 +293,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
 
         // getLogLevel must not return null, because a switch on a null enum throws
         // NullPointerException. Any level not listed disables logging.
-        final LogLevel applicationLogLevel = customConfig.getLogLevel();
+        final LogLevel applicationLogLevel = customConfig.getLevel();
         final LogLevel2 logLevelC;
         switch (applicationLogLevel) {
             case INFO:
@@ -327,7 +327,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
         pendingCoordinates = new ArrayList<>();
         detectedCoordinates = new CopyOnWriteArrayList<>();
 
-        switch (sdkConfig.getAppType()) {
+        switch (config.getAppType()) {
             case MSC_APP_MRZ:
                 // MRZ line read
                 MSCEngine.getInstance().RegisterCallback(
@@ -503,7 +503,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
                                             result.confidence = severityLevel;
                                             result.priority = imageStrength;
 
-                                            FeatureSwitch stillModeState = ((ProcessingConfig) configAccessor).stillModeState;
+                                            FeatureSwitch stillModeState = ((ProcessingConfig) settings).stillState;
                                             // ENABLE hands the image to the listeners at once, and
                                             // DISABLE keeps it until the MRZ end callback. Any
                                             // other state drops the image without reporting an
@@ -643,7 +643,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
                                     });
 
                                     FeatureSwitch stillModeState =
-                                            ((ProcessingConfig) configAccessor).stillModeState;
+                                            ((ProcessingConfig) settings).stillState;
                                     // Both Runnables go to the same uiHandler, and Runnables
                                     // posted without delay run in posting order. So listeners
                                     // always receive the MRZ record before the pending image.
@@ -707,7 +707,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
 
                                     try {
                                         FeatureSwitch stillModeFeatureEnabled =
-                                                ((ProcessingConfig) configAccessor).stillModeState;
+                                                ((ProcessingConfig) settings).stillState;
                                         switch (stillModeFeatureEnabled) {
                                             case ENABLE:
                                                 RTImage rtImage = MSCEngine.getInstance().
@@ -767,7 +767,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
                                                             fieldImage.getHeight(),
                                                             fieldImage.getColorSpace(),
                                                             fieldImage.getResolutionDPI());
-                                                    result.label = fieldLabel;
+                                                    result.name = fieldLabel;
                                                     result.errorCode = imageQuality;
                                                     result.kind = flareIndex;
                                                     result.status = status;
@@ -1039,8 +1039,8 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
      */
     @Override
     public final void startCapture() throws CaptureException {
-        ProcessingConfig processingConfig = (ProcessingConfig) configAccessor;
-        switch (processingConfig.mode) {
+        ProcessingConfig processingConfig = (ProcessingConfig) settings;
+        switch (processingConfig.getMode()) {
             case CAPTURE_DOCUMENT_IMAGE_BARCODE_VERY_LOW_ID1:
             case CAPTURE_DOCUMENT_IMAGE_VERY_LOW_ID1:
                 // Only the two ID1 modes send a rotation. They then fall through and get the frame
@@ -1057,23 +1057,23 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
             case CAPTURE_DOCUMENT_IMAGE_VERY_LOW_ID:
             case DOCUMENT_IMAGE:
                 setInt32Parameter(213014,
-                        ((ProcessingConfig) configAccessor).frameModeState.value);
+                        ((ProcessingConfig) settings).frameState.value);
                 setInt32Parameter(213013,
-                        ((ProcessingConfig) configAccessor).stillModeState.value);
+                        ((ProcessingConfig) settings).stillState.value);
                 break;
             case QR_CODE_PDF_417_STILL:
                 if (processingConfig.bounds != null) {
-                    CompoundCoordinates compoundCoordinates = processingConfig.bounds;
+                    Bounds compoundCoordinates = processingConfig.bounds;
                     // right and bottom are sent as the focus area's width and height, not as
                     // edges. Example: left 100, top 200, right 300, bottom 150 gives an area
                     // starting at (100, 200) that is 300 wide and 150 high.
-                    setInt32Parameter(CameraParameter.MSC_CAMERA_FOCUS_START_X.value,
+                    setInt32Parameter(CameraFocusParam.MSC_CAMERA_FOCUS_START_X.value,
                             compoundCoordinates.left);
-                    setInt32Parameter(CameraParameter.MSC_CAMERA_FOCUS_START_Y.value,
+                    setInt32Parameter(CameraFocusParam.MSC_CAMERA_FOCUS_START_Y.value,
                             compoundCoordinates.top);
-                    setInt32Parameter(CameraParameter.MSC_CAMERA_FOCUS_AREA_WIDTH.value,
+                    setInt32Parameter(CameraFocusParam.MSC_CAMERA_FOCUS_AREA_WIDTH.value,
                             compoundCoordinates.right);
-                    setInt32Parameter(CameraParameter.MSC_CAMERA_FOCUS_AREA_HEIGHT.value,
+                    setInt32Parameter(CameraFocusParam.MSC_CAMERA_FOCUS_AREA_HEIGHT.value,
                             compoundCoordinates.bottom);
                 }
                 break;
@@ -1095,7 +1095,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
         // QR_CODE_PDF_417_STILL sets 198158 to 1.
         triggerEvent(328449);
 
-        if (((ProcessingConfig) configAccessor).mode == ProcessingMode.QR_CODE_PDF_417_STILL) {
+        if (((ProcessingConfig) settings).getMode() == ProcessingMode.QR_CODE_PDF_417_STILL) {
             setInt32Parameter(198158, 1);
         }
 
@@ -1106,7 +1106,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
      * Release is reported to both listeners as CAPTURE_TIMEOUT.
      */
     @Override
-    protected final void onReleased() {
+    public final void onReleased() {
         if (internalCaptureListener != null)
             internalCaptureListener.onCaptureError(CaptureError.CAPTURE_TIMEOUT);
         if (captureListener != null)

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
+import android.support.v4.app.ActivityCompat;
 
 import java.util.List;
 
@@ -15,6 +16,6 @@ final class PermissionRationaleListener implements OnClickListener {
 	public final void onClick(DialogInterface dialog, int buttonIndex) {
 		dialog.cancel();
 		// Closes the dialog, then requests all permissions gathered in onResume as one array.
-		PermissionCompat.requestPermissions(activity, (String[])permissions.toArray(new String[permissions.size()]));
+		ActivityCompat.requestPermissions(activity, (String[])permissions.toArray(new String[permissions.size()]), 124);
 	}
 }

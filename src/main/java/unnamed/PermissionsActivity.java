@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 import idemia.nl.checkid.R;
@@ -20,7 +22,7 @@ import java.util.Map;
  * On every resume, this collects the manifest permissions not yet granted and asks for them
  * through a dialog. A refusal finishes with result code 6.
  */
-public class PermissionsActivity extends PermissionBaseActivity {
+public class PermissionsActivity extends BaseActivity {
 	private static final String TAG = PermissionsActivity.class.getSimpleName();
 	private final int permissionRequestCode = 124;
 	@Override
@@ -40,9 +42,9 @@ public class PermissionsActivity extends PermissionBaseActivity {
 				        bGranted = true;
 				        // Any permission not yet granted is listed once, whether or not a
 				        // rationale is due. The branch below only meets permissions already added.
-				        if (PermissionCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+				        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
 				            permissionList.add(permission);
-				            if (!PermissionCompat.shouldShowRequestPermissionRationale(this, permission)) {
+				            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
 				                bGranted = false;
 				            }
 				        }

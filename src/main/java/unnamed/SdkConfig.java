@@ -8,12 +8,12 @@ import java.io.Serializable;
 public interface SdkConfig extends Serializable {
 	AppType getAppType();
 	void setAppType(AppType app);
-	void setOptionC(LogLevel2 renamed);
-	void setOptionG(Preset renamed);
-	void setOptionH(SubPreset renamed);
+	void setLogLevel(LogLevel2 renamed);
+	void setPreset(Preset renamed);
+	void setSubPreset(SubPreset renamed);
 
-	Preset getOptionG();
-	SubPreset getOptionH();
-	LogLevel2 getOptionC();
+	Preset getPreset();
+	SubPreset getSubPreset();
+	LogLevel2 getLogLevel();
 
 }

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.support.v4.content.ContextCompat;
+import android.util.ArrayMap;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -26,7 +28,7 @@ public class StepProgressBar extends ProgressBar {
     private float diameter;
     private float arcRadius;
     private int[] arcStates = null;
-    private CompactMap<ProgressState, Paint> paintsByState = null;
+    private ArrayMap<ProgressState, Paint> paintsByState = null;
     private Paint backgroundPaint;
     private boolean captureFinished = false;
     private boolean showPicto = false;
@@ -49,31 +51,31 @@ public class StepProgressBar extends ProgressBar {
 
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         Paint successPaint = new Paint();
-        successPaint.setColor(ColorResolver.getColor(getContext(), R.color.colorProgressBarSuccess));
+        successPaint.setColor(ContextCompat.getColor(getContext(), R.color.colorProgressBarSuccess));
         successPaint.setAntiAlias(true);
         successPaint.setStyle(Paint.Style.STROKE);
 
         Paint defaultPaint = new Paint();
-        defaultPaint.setColor(ColorResolver.getColor(getContext(), defaultColor));
+        defaultPaint.setColor(ContextCompat.getColor(getContext(), defaultColor));
         defaultPaint.setAntiAlias(true);
         defaultPaint.setStyle(Paint.Style.STROKE);
 
 
         Paint failPaint = new Paint();
-        failPaint.setColor(ColorResolver.getColor(getContext(), R.color.colorProgressBarFailure));
+        failPaint.setColor(ContextCompat.getColor(getContext(), R.color.colorProgressBarFailure));
         failPaint.setAntiAlias(true);
         failPaint.setStyle(Paint.Style.STROKE);
 
         // Arc states follow the current max, each starting at DEFAULT.
         resetArcStates(getMax());
 
-        paintsByState = new CompactMap<>(3);
+        paintsByState = new ArrayMap<>(3);
         paintsByState.put(ProgressState.DEFAULT, defaultPaint);
         paintsByState.put(ProgressState.SUCCESS, successPaint);
         paintsByState.put(ProgressState.FAILED, failPaint);
 
         backgroundPaint = new Paint();
-        backgroundPaint.setColor(ColorResolver.getColor(getContext(), R.color.colorGreyBackground));
+        backgroundPaint.setColor(ContextCompat.getColor(getContext(), R.color.colorGreyBackground));
         backgroundPaint.setAntiAlias(true);
         backgroundPaint.setStyle(Paint.Style.STROKE);
     }

@@ -27,7 +27,7 @@ import unnamed.ConfigAccessor;
 import unnamed.DocumentCapture;
 import unnamed.Flag;
 import unnamed.LogLevel;
-import unnamed.MrzInfo;
+import unnamed.MrzData;
 import unnamed.MrzLine;
 import unnamed.MrzRecordInfo;
 import unnamed.OrientationListener;
@@ -112,8 +112,8 @@ public class MrzReadActivity extends BaseActivity {
             ConfigAccessor config = new ProcessingConfig();
             config.setMode(processingMode);
             config.setCameraFacing(cameraFacing);
-            config.setFlag(flag);
-            config.setToggle(paperJam);
+            config.setLightMode(flag);
+            config.setModeC(paperJam);
             config.resetTimeout();
             config.clear();
             config.flush();
@@ -163,10 +163,10 @@ public class MrzReadActivity extends BaseActivity {
             @Override
             public void onCaptureFinished() {
                 stopCapture();
-                MrzInfo mrzInfo;
+                MrzData mrzInfo;
                 // An MRZ that does not parse restarts a fresh capture instead of finishing.
                 try{
-                    mrzInfo = new MrzInfo(mrzText);
+                    mrzInfo = new MrzData(mrzText);
 
                 } catch(Exception e){
                     Bundle bundle = new Bundle();
@@ -203,7 +203,7 @@ public class MrzReadActivity extends BaseActivity {
             }
 
             @Override
-            public void onCaptureFailure(CaptureError reason) {
+            public void onCaptureError(CaptureError reason) {
                 new StringBuilder("onDocumentCaptureFailure ").append(reason);
                 Bundle bundle = new Bundle();
                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "onDocumentCaptureFailure");
@@ -231,7 +231,7 @@ public class MrzReadActivity extends BaseActivity {
             }
 
             @Override
-            public void onRecordUpdate(List<MrzLine> linesPosition, MrzRecordInfo iMrzRecord) {
+            public void onMrzCaptured(List<MrzLine> linesPosition, MrzRecordInfo iMrzRecord) {
                 List<String> mrzLineList = new ArrayList<>();
                 StringBuilder readMRZ = new StringBuilder();
 
@@ -241,8 +241,8 @@ public class MrzReadActivity extends BaseActivity {
                 // updates with 2 and then 3 lines, mrzText holds only line 2 from the second
                 // update.
                 for (int i = recordCount; i < linesPosition.size(); i++) {
-                    new StringBuilder().append(linesPosition.get(i).getText()).append("\n");
-                    readMRZ.append(linesPosition.get(i).getText());
+                    new StringBuilder().append(linesPosition.get(i).getLabel()).append("\n");
+                    readMRZ.append(linesPosition.get(i).getLabel());
                 }
                 mrzText = readMRZ.toString();
                 // Holds the total line count seen so far. beginCapture resets it to 0.
@@ -250,12 +250,12 @@ public class MrzReadActivity extends BaseActivity {
             }
 
             @Override
-            public void onFrameResult(CaptureResult2 result) {
+            public void onImageCaptured(CaptureResult2 result) {
 
             }
 
             @Override
-            public void onFrameResult(CaptureResult2 result, String sensorData) {
+            public void onFieldImageCaptured(CaptureResult2 result, String sensorData) {
             }
 
 

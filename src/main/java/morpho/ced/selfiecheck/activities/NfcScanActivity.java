@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.jalravik.mph_bio_sdk.android.sdk.example.demonstrator_app.ui.components.CustomTextView;
+import com.jalravik.mph_bio_sdk.android.sdk.example.demonstrator_app.ui.components.ProgressBarWrapper;
 import com.jalravik.mph_bio_sdk.android.sdk.example.demonstrator_app.ui.activities.enrollment.EnrollmentActivity;
 
 import java.util.Arrays;
@@ -56,8 +58,12 @@ public class NfcScanActivity extends EnrollmentActivity implements ActiveAuthCal
     protected String mrzData;
     private FirebaseAnalytics analytics;
 
+    private CustomTextView instructionsView;
+    private ProgressBarWrapper progressView;
+    private CustomTextView statusTextView;
+
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         analytics = FirebaseAnalytics.getInstance(this);
@@ -85,7 +91,7 @@ public class NfcScanActivity extends EnrollmentActivity implements ActiveAuthCal
     }
 
     @Override
-    protected final void init() {
+    public final void init() {
         setContentView(R.layout.activity_nfc_scan_tuto);
     }
 
@@ -134,7 +140,7 @@ public class NfcScanActivity extends EnrollmentActivity implements ActiveAuthCal
                 readTask.execute();
                 showScanView();
                 instructionsView.setVisibility(View.INVISIBLE);
-                progressView.start();
+                progressView.startSpinner();
                 statusTextView.setText(getString(R.string.reading_the_chip));
                 statusTextView.setVisibility(View.VISIBLE);
                 progressView.setDefaultColorPaintColor(R.color.white);
@@ -154,17 +160,24 @@ public class NfcScanActivity extends EnrollmentActivity implements ActiveAuthCal
         }
     }
 
+    /* Binds the scan views of the current layout */
+    private void showScanView() {
+        instructionsView = (CustomTextView) findViewById(R.id.instructionsTextView);
+        progressView = (ProgressBarWrapper) findViewById(R.id.progressBarWrapper);
+        statusTextView = (CustomTextView) findViewById(R.id.statusTextView);
+    }
+
     private void resetReader() {
         // progressView is null before the scan view exists; otherwise the tutorial layout is
         // restored for another tap.
         if (progressView != null) {
-            progressView.stop();
+            progressView.stopSpinner();
             setContentView(R.layout.activity_nfc_scan_tuto);
         }
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         paused = false;
@@ -173,7 +186,7 @@ public class NfcScanActivity extends EnrollmentActivity implements ActiveAuthCal
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
 
         paused = true;
         // Dispatch may only be enabled while in the foreground; onResume enables it again.
@@ -191,7 +204,7 @@ public class NfcScanActivity extends EnrollmentActivity implements ActiveAuthCal
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
 
         unregisterReceiver(adapterStateReceiver);
 
@@ -243,7 +256,7 @@ public class NfcScanActivity extends EnrollmentActivity implements ActiveAuthCal
         analytics.logEvent("nfc", bundle);
 
         stopForegroundDispatch();
-        progressView.stop();
+        progressView.stopSpinner();
 
         Intent data = new Intent();
 

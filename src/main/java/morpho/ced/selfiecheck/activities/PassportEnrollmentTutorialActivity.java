@@ -6,14 +6,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 
 import com.jalravik.mph_bio_sdk.android.sdk.example.demonstrator_app.ui.activities.enrollment.EnrollmentTutorialActivity;
+
+import idemia.nl.checkid.R;
 
 import unnamed.ActivityUtils;
 import unnamed.ConfirmDialog;
 import unnamed.MrzTutorialFragment;
 import unnamed.NfcHelper;
-import unnamed.y;
 
 /**
  * Runs the MRZ read (request 105), then the NFC scan (request 106), and passes the NFC result on
@@ -38,7 +40,7 @@ public class PassportEnrollmentTutorialActivity extends EnrollmentTutorialActivi
     boolean receiverRegistered;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
@@ -57,7 +59,7 @@ public class PassportEnrollmentTutorialActivity extends EnrollmentTutorialActivi
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (data != null) {
             // Result extras are merged into this intent so they are forwarded to the NFC scan and
@@ -94,7 +96,7 @@ public class PassportEnrollmentTutorialActivity extends EnrollmentTutorialActivi
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         if (ActivityUtils.isActivityGone(this)) {
@@ -120,7 +122,7 @@ public class PassportEnrollmentTutorialActivity extends EnrollmentTutorialActivi
     @Override
     protected final void setupViews() {
         super.setupViews();
-        if (!enrollmentDone) {
+        if (!resultOk) {
             showTutorialFragment();
         }
     }
@@ -156,7 +158,7 @@ public class PassportEnrollmentTutorialActivity extends EnrollmentTutorialActivi
     @Override
     public final void startEnrollment2() {
 
-        enrollmentDone = false;
+        resultOk = false;
 
         if (nfcStepDone) {
 
@@ -197,16 +199,16 @@ public class PassportEnrollmentTutorialActivity extends EnrollmentTutorialActivi
 
         Bundle bundle = getIntent().getExtras();
 
-        frag.a(bundle);
+        frag.setArguments(bundle);
 
-        d().a().a(frag).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, frag).commitAllowingStateLoss();
     }
 
     @Override
     public void onBackPressed() {
         // RESULT_CANCELED is set only before enrollment is done; otherwise any result set earlier
         // is kept.
-        if (!enrollmentDone) {
+        if (!resultOk) {
             setResult(RESULT_CANCELED);
         }
         finish();
@@ -218,11 +220,11 @@ public class PassportEnrollmentTutorialActivity extends EnrollmentTutorialActivi
 
         MrzTutorialFragment frag = new MrzTutorialFragment();
 
-        y transaction = d().a();
-        transaction.a(frag, MrzTutorialFragment.class.getSimpleName());
-        transaction.a();
-        transaction.b();
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragmentContainer, frag, MrzTutorialFragment.class.getSimpleName());
+        transaction.addToBackStack(null);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 
     @Override

@@ -10,9 +10,8 @@ import idemia.nl.checkid.R;
 
 import java.io.IOException;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
-
-import unnamed.AnimatedGifDrawable;
 
 /**
  * Shows the looping tutorial animation for the passport NFC scan, loaded from the app assets.
@@ -50,7 +49,7 @@ public class NfcScanTutorialFragment extends Fragment {
 	 */
 	private void startGifAnimation() {
 		try {
-			AnimatedGifDrawable gifFromAssets = new AnimatedGifDrawable(getActivity().getAssets(), gifPath);
+			GifDrawable gifFromAssets = new GifDrawable(getActivity().getAssets(), gifPath);
 			gifFromAssets.setSpeed(gifSpeed);
 			gifImageView.setImageDrawable(gifFromAssets);
 			gifFromAssets.start();

@@ -8,6 +8,8 @@ import com.jalravik.mph_bio_sdk.android.sdk.example.demonstrator_app.ui.activiti
 import com.jalravik.mph_bio_sdk.android.sdk.example.demonstrator_app.ui.fragments.FailureEnrollmentFragment;
 import com.jalravik.mph_bio_sdk.android.sdk.example.demonstrator_app.ui.fragments.SuccessEnrollmentFragment;
 
+import idemia.nl.checkid.R;
+
 import unnamed.ResultExtraKeys;
 
 /**
@@ -39,12 +41,12 @@ public class EnrollmentResultActivity extends EnrollmentTutorialActivity {
             if (success) {
                 SuccessEnrollmentFragment successVerificationFragment = new SuccessEnrollmentFragment();
                 // Both branches pass the intent's complete extras bundle to their fragment.
-                successVerificationFragment.a(getIntent().getExtras());
-                d().a().a(successVerificationFragment).c();
+                successVerificationFragment.setArguments(getIntent().getExtras());
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, successVerificationFragment).commit();
             } else {
                 FailureEnrollmentFragment failureVerificationFragment = new FailureEnrollmentFragment();
-                failureVerificationFragment.a(getIntent().getExtras());
-                d().a().a(failureVerificationFragment).c();
+                failureVerificationFragment.setArguments(getIntent().getExtras());
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, failureVerificationFragment).commit();
             }
 
         } else {

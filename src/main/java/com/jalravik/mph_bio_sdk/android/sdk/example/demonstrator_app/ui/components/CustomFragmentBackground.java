@@ -12,8 +12,7 @@ import android.widget.RelativeLayout;
 
 import idemia.nl.checkid.R;
 
-import unnamed.ak;
-import unnamed.xb;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Draws an circle in the x center of the relative layout that is used as a background for the
@@ -102,7 +101,7 @@ public class CustomFragmentBackground extends RelativeLayout {
      */
     private void initFromAttributes(final Context context, final AttributeSet attrs) {
         // Must be paired with the recycle call at the end of this method.
-        final TypedArray styledAttrs = context.obtainStyledAttributes(attrs, xb.a.CustomBackground);
+        final TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.CustomBackground);
 
         // Index 0 is the first attribute of the CustomBackground styleable; black if it is not
         // set.
@@ -116,12 +115,12 @@ public class CustomFragmentBackground extends RelativeLayout {
         bluePaint = new Paint();
         bluePaint.setAntiAlias(true);
         bluePaint.setStyle(Paint.Style.FILL);
-        bluePaint.setColor(ak.c(getContext(), R.color.colorBlueBackground));
+        bluePaint.setColor(ContextCompat.getColor(getContext(), R.color.colorBlueBackground));
 
         whitePaint = new Paint();
         whitePaint.setAntiAlias(true);
         whitePaint.setStyle(Paint.Style.FILL);
-        whitePaint.setColor(ak.c(getContext(), R.color.white));
+        whitePaint.setColor(ContextCompat.getColor(getContext(), R.color.white));
 
         // Decoded at full resource size; onSizeChanged scales it once.
         logo = BitmapFactory.decodeResource(getResources(), R.drawable.splash_logo);

@@ -10,7 +10,7 @@ import android.view.View;
 
 import idemia.nl.checkid.R;
 
-import unnamed.ak;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Background of the matching info with curved right corners.
@@ -68,7 +68,7 @@ public class MatchingInfoView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(ak.c(getContext(), R.color.colorBlueBackground));
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.colorBlueBackground));
         circlePath = new Path();
     }
 

@@ -9,8 +9,9 @@ import idemia.nl.checkid.R;
 
 import unnamed.CaptureResult;
 import unnamed.StepProgressBar;
-import unnamed.ak;
-import unnamed.hv;
+import android.support.v4.content.ContextCompat;
+
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
 /**
  * Wraps a spinner and a step progress view.
@@ -21,7 +22,7 @@ public class ProgressBarWrapper extends RelativeLayout {
     /**
      * The spinner.
      */
-    public hv spinner;
+    public CircularProgressView spinner;
 
     /**
      * The step progress view.
@@ -79,9 +80,9 @@ public class ProgressBarWrapper extends RelativeLayout {
      */
     private void addSpinner(Context inContext) {
         if (null == spinner) {
-            spinner = new hv(inContext);
+            spinner = new CircularProgressView(inContext);
             spinner.setVisibility(VISIBLE);
-            spinner.setColor(ak.c(inContext, R.color.colorProgressBarCapturing));
+            spinner.setColor(ContextCompat.getColor(inContext, R.color.colorProgressBarCapturing));
             spinner.setIndeterminate(true);
 
             // Field initializers have already run after super(...), so thicknessDp is 8 here; at
@@ -167,7 +168,7 @@ public class ProgressBarWrapper extends RelativeLayout {
      */
     public final void startSpinner() {
         if (null != this.spinner) {
-            this.spinner.a();
+            this.spinner.startAnimation();
             this.spinner.setVisibility(VISIBLE);
         }
     }
@@ -177,7 +178,7 @@ public class ProgressBarWrapper extends RelativeLayout {
      */
     public final void stopSpinner() {
         if (null != this.spinner) {
-            this.spinner.b();
+            this.spinner.stopAnimation();
             // INVISIBLE keeps the spinner's space in the layout, so hiding it does not move the
             // step view.
             this.spinner.setVisibility(INVISIBLE);

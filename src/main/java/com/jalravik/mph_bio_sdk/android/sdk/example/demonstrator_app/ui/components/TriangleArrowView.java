@@ -10,7 +10,7 @@ import android.view.View;
 
 import idemia.nl.checkid.R;
 
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Fills an upward-pointing triangle with the blue background colour. The base runs along the
@@ -47,7 +47,7 @@ public class TriangleArrowView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(ColorCompat.getColor(getContext(), R.color.colorBlueBackground));
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.colorBlueBackground));
     }
 
     @Override
@@ -67,7 +67,7 @@ public class TriangleArrowView extends View {
 
         // Clipping to the triangle limits drawColor to the triangle's interior.
         canvas.clipPath(path, Region.Op.REPLACE);
-        canvas.drawColor(ColorCompat.getColor(getContext(), R.color.colorBlueBackground));
+        canvas.drawColor(ContextCompat.getColor(getContext(), R.color.colorBlueBackground));
 
         super.onDraw(canvas);
     }

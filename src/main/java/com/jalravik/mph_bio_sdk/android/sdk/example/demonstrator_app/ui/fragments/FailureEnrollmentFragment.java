@@ -22,7 +22,7 @@ public class FailureEnrollmentFragment extends BaseFragment {
     private View view;
 
     @Override
-    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         view = layoutInflater.inflate(R.layout.fragment_enrollment_error_validation_check_id, viewGroup, false);
         final CustomTextView linkToWebSite = view.findViewById(R.id.link_to_web_site);
         linkToWebSite.setOnClickListener(new View.OnClickListener() {

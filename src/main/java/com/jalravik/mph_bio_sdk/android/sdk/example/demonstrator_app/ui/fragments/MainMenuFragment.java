@@ -58,7 +58,7 @@ public class MainMenuFragment extends BaseFragment {
     }
 
     @Override
-    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         final View view = layoutInflater.inflate(R.layout.fragment_main_menu, viewGroup, false);
 
         mrzNfcButton = view.findViewById(R.id.mrzNfcButton);

@@ -19,7 +19,7 @@ public class SuccessEnrollmentFragment extends BaseFragment {
     private View view;
 
     @Override
-    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         view = layoutInflater.inflate(R.layout.fragment_enrollment_success_validation_check_id, viewGroup, false);
         return view;
     }

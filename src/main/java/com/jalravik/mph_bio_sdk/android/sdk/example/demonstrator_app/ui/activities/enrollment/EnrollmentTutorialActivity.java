@@ -2,6 +2,8 @@ package com.jalravik.mph_bio_sdk.android.sdk.example.demonstrator_app.ui.activit
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import idemia.nl.checkid.R;
 
@@ -9,8 +11,6 @@ import unnamed.EnrollmentIntroFragment;
 import unnamed.PermissionsActivity;
 import unnamed.TutorialFragment;
 import unnamed.ValidationFragment;
-import unnamed.t;
-import unnamed.y;
 
 /**
  * Shows the enrollment tutorial and starts the enrollment activity.
@@ -44,8 +44,8 @@ public class EnrollmentTutorialActivity extends PermissionsActivity {
      */
     public void showTutorialFragment() {
         EnrollmentIntroFragment enrollmentIntroFragment = new EnrollmentIntroFragment();
-        enrollmentIntroFragment.a(getIntent().getExtras());
-        d().a().a(enrollmentIntroFragment).c();
+        enrollmentIntroFragment.setArguments(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, enrollmentIntroFragment).commit();
     }
 
     /**
@@ -79,14 +79,14 @@ public class EnrollmentTutorialActivity extends PermissionsActivity {
         // already set here. The tag lookup stops a second ValidationFragment from being added on a
         // later resume.
         if(resultOk) {
-            t fragmentManager = d();
-            if(fragmentManager.a(ValidationFragment.class.getSimpleName()) == null) {
-                fragmentManager.c();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            if(fragmentManager.findFragmentByTag(ValidationFragment.class.getSimpleName()) == null) {
+                fragmentManager.popBackStack();
                 ValidationFragment validationFragment = new ValidationFragment();
-                y fragmentTransaction = d().a();
-                fragmentTransaction.a(validationFragment, ValidationFragment.class.getSimpleName());
-                fragmentTransaction.a();
-                fragmentTransaction.c();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.fragmentContainer, validationFragment, ValidationFragment.class.getSimpleName());
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         }
         super.onResume();
@@ -115,11 +115,11 @@ public class EnrollmentTutorialActivity extends PermissionsActivity {
      */
     public void showEnrollmentFragment() {
         TutorialFragment enrollStartFragment = new TutorialFragment();
-        y fragmentTransaction = d().a();
-        fragmentTransaction.a(enrollStartFragment, TutorialFragment.class.getSimpleName());
-        fragmentTransaction.a();
-        fragmentTransaction.b();
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragmentContainer, enrollStartFragment, TutorialFragment.class.getSimpleName());
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.commit();
     }
 
     /**

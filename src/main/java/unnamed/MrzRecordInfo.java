@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A document record built from a read MRZ (see DocumentFactory). */
+public interface MrzRecordInfo {
+
+}

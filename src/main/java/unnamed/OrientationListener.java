@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when the device orientation changes. */
+public interface OrientationListener {
+    void onChanged();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Passport. */
+public interface PassportType extends MrzRecordInfo {
+
+}

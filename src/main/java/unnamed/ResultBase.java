@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Base of the capture result types. */
+public interface ResultBase {
+
+}
