@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.os.Looper;
 
 import com.jalravik.mph_bio_sdk.android.sdk.example.demonstrator_app.ui.activities.enrollment.EnrollmentTutorialActivity;
@@ -30,15 +31,17 @@ public class PermissionsActivityTest {
 
     private final String[] manifestPermissions = {Manifest.permission.CAMERA, Manifest.permission.NFC};
 
+    /** CAMERA is declared in its group, which names it; NFC has no group info here and keeps its name. */
     private EnrollmentTutorialActivity startWithDialog() {
+        PermissionInfo camera = new PermissionInfo();
+        camera.name = Manifest.permission.CAMERA;
+        camera.group = "android.permission-group.CAMERA";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(camera);
         EnrollmentTutorialActivity activity = Robolectric.buildActivity(EnrollmentTutorialActivity.class).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        String message = shadowOf(dialog).getMessage().toString();
-        assertTrue(message, message.startsWith("This app needs the following permission: "));
-        System.out.println("MSG=" + message);
-        assertTrue(message, message.contains("CAMERA"));
-        assertTrue(message, message.contains("NFC"));
+        assertEquals("This app needs the following permission: CAMERA, android.permission.NFC",
+                shadowOf(dialog).getMessage().toString());
         return activity;
     }
 

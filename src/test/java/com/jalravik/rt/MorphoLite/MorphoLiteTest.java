@@ -283,7 +283,10 @@ public class MorphoLiteTest {
         byte[] ansi = {(byte) FingerTemplateFormat.ANSI_378.value()};
         Matcher.AntiLatencyResult first = matcher.matchLatent(fingerItem("f", finger(7)), Collections.singletonList(ansi));
         assertFalse(first.isLatent);
-        assertEquals(FingerTemplateFormat.ANSI_378.value(), first.buffer[1]);
+        FingerPrintTemplate returned = new FingerPrintTemplate();
+        returned.set(first.buffer, FingerTemplateFormat.ANSI_378);
+        assertEquals(FingerTemplateFormat.ANSI_378, returned.getFormat());
+        assertFalse(Arrays.equals(print(7).getTemplateBuffer(), first.buffer));
         assertTrue(matcher.matchLatent2(fingerItem("f", finger(7)), Collections.<byte[]>emptyList()).isLatent);
         assertFalse(matcher.matchLatent(fingerItem("f", finger(8)), Collections.<byte[]>emptyList()).isLatent);
     }

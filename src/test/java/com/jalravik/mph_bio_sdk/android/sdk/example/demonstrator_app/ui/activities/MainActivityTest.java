@@ -1,7 +1,7 @@
 package com.jalravik.mph_bio_sdk.android.sdk.example.demonstrator_app.ui.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +13,8 @@ import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -58,6 +60,21 @@ public class MainActivityTest {
         assertTrue(button.isShown());
         assertEquals("Check a passport", button.getText().toString());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof MainMenuFragment);
+        printScreen(main.getWindow().getDecorView(), "");
+    }
+
+    /** Prints the shown views and their texts: what the README's start command shows of the app. */
+    private static void printScreen(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printScreen(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
     }
 
     @Test
@@ -124,6 +141,6 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Error, could not display verification result", ShadowToast.getTextOfLatestToast());
         assertTrue(result.isFinishing());
-        assertFalse(result.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) != null);
+        assertNull(result.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
     }
 }
