@@ -30,6 +30,8 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.time.Duration;
 
+import com.jalravik.mph_bio_sdk.android.sdk.example.demonstrator_app.ui.components.ProgressBarWrapper;
+
 import idemia.nl.checkid.R;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -75,6 +77,8 @@ public class NfcScanActivityTest {
         Tag tag = Tag.createMockTag(new byte[] {1, 2, 3, 4}, new int[] {TagTechnology.ISO_DEP}, new Bundle[] {new Bundle()}, 0L);
         controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
         background.runAll();
+        // the spinner's endless animation would keep the main looper busy for ever
+        ((ProgressBarWrapper) controller.get().findViewById(R.id.progressBarWrapper)).stopSpinner();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
