@@ -3,6 +3,7 @@ package unnamed;
 import android.nfc.tech.IsoDep;
 import android.os.AsyncTask;
 
+import org.bouncycastle.crypto.DataLengthException;
 import org.bouncycastle.crypto.InvalidCipherTextException;
 import org.bouncycastle.crypto.digests.SHA1Digest;
 import org.bouncycastle.crypto.engines.RSAEngine;
@@ -84,7 +85,8 @@ public class ActiveAuthTask extends AsyncTask<Void, Void, Object> {
     }
 
     /**
-     * Checks an ISO 9796-2 (SHA-1, message recovery) signature over the challenge.
+     * Checks an ISO 9796-2 (SHA-1, message recovery) signature over the challenge. A signature not
+     * made with this key does not recover: too long for the modulus, a wrong trailer or bad padding.
      */
     private static boolean verify(PublicKey publicKey, byte[] challenge, byte[] signature) {
         if (!(publicKey instanceof RSAPublicKey) || signature == null) {
@@ -95,7 +97,7 @@ public class ActiveAuthTask extends AsyncTask<Void, Void, Object> {
         verifier.init(false, new RSAKeyParameters(false, rsaKey.getModulus(), rsaKey.getPublicExponent()));
         try {
             verifier.updateWithRecoveredMessage(signature);
-        } catch (InvalidCipherTextException e) {
+        } catch (InvalidCipherTextException | DataLengthException | IllegalStateException e) {
             return false;
         }
         verifier.update(challenge, 0, challenge.length);

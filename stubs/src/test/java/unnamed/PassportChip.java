@@ -162,7 +162,9 @@ public class PassportChip {
         byte[] body = new byte[0];
         if (answer.length > 2) {
             byte[] enc = cat(new byte[] {1}, des(Cipher.ENCRYPT_MODE, ksEnc, Util.pad(Arrays.copyOf(answer, answer.length - 2), 8)));
-            body = cat(new byte[] {(byte) 0x87}, enc.length > 127 ? new byte[] {(byte) 0x81, (byte) enc.length} : new byte[] {(byte) enc.length}, enc);
+            byte[] length = enc.length > 255 ? new byte[] {(byte) 0x82, (byte) (enc.length >> 8), (byte) enc.length}
+                    : enc.length > 127 ? new byte[] {(byte) 0x81, (byte) enc.length} : new byte[] {(byte) enc.length};
+            body = cat(new byte[] {(byte) 0x87}, length, enc);
         }
         body = cat(body, new byte[] {(byte) 0x99, 2}, sw);
         ssc++;

@@ -22,8 +22,6 @@ public class ShadowPassportIsoDep extends ShadowBasicTagTechnology {
     /** The chip in the reader's field; null: no chip answers. */
     public static PassportChip chip;
 
-    private int timeout;
-
     @Implementation
     protected void __constructor__(Tag tag) {
     }
@@ -34,21 +32,6 @@ public class ShadowPassportIsoDep extends ShadowBasicTagTechnology {
             throw new TagLostException("Tag was lost.");
         }
         return chip.transceive(data);
-    }
-
-    @Implementation
-    protected void setTimeout(int timeout) {
-        this.timeout = timeout;
-    }
-
-    @Implementation
-    protected int getTimeout() {
-        return timeout;
-    }
-
-    @Implementation
-    protected int getMaxTransceiveLength() {
-        return 261;
     }
 
     @Implementation

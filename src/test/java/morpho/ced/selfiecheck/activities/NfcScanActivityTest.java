@@ -46,7 +46,7 @@ public class NfcScanActivityTest {
 
     private static final String MRZ = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<\nL898902C36UTO7408122F1204159ZE184226B<<<<<10";
     private static final String OTHER_MRZ = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<\nL898902C36UTO7408133F1204159ZE184226B<<<<<10";
-    private static KeyPair keys, otherKeys;
+    private static KeyPair keys, longerKeys;
 
     private final PausedExecutorService background = new PausedExecutorService();
     private ActivityController<NfcScanActivity> controller;
@@ -56,7 +56,8 @@ public class NfcScanActivityTest {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         keys = generator.generateKeyPair();
-        otherKeys = generator.generateKeyPair();
+        generator.initialize(2048);
+        longerKeys = generator.generateKeyPair();
     }
 
     @Before
@@ -101,10 +102,13 @@ public class NfcScanActivityTest {
     public void copiedChipIsNotVerified() throws Exception {
         NfcScanActivity activity = start(MRZ);
 
-        tap(new PassportChip(MRZ, keys, otherKeys.getPublic()));
+        // signs with a key longer than the one its DG15 holds
+        tap(new PassportChip(MRZ, longerKeys, keys.getPublic()));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra(ResultExtraKeys.verificationSuccess, true));
+        Intent data = shadowOf(activity).getResultIntent();
+        assertFalse(data.getBooleanExtra(ResultExtraKeys.verificationSuccess, true));
+        assertTrue(data.getStringExtra(ResultExtraKeys.verificationResultDetails).endsWith("not verified"));
     }
 
     @Test
