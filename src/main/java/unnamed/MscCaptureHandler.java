@@ -1081,10 +1081,11 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
                 break;
         }
 
-        // Clears what the previous capture held, so an MRZ end cannot deliver its image or field
-        // quads.
+        // Clears what the previous capture held, so an MRZ end cannot deliver its lines, image or
+        // field quads.
         if (pendingCoordinates != null) pendingCoordinates.clear();
         pendingImage = null;
+        mrzReader.getLines().clear();
 
         super.startCapture();
     }
@@ -1114,12 +1115,13 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
     }
 
     /**
-     * Replaces any earlier listener. Passing null stops external delivery, since every call checks
-     * for null.
+     * Replaces any earlier listener, which also hears the barcode modes. Passing null stops
+     * external delivery, since every call checks for null.
      */
     @Override
     public final void onResult(CaptureCallback listener) {
         captureListener = listener;
+        barcodeListener = listener;
     }
 
     @Override

@@ -187,7 +187,7 @@ public class DocumentCaptureTest {
     }
 
     @Test
-    public void barcodeStillModeSendsFocusAreaAndDecodedBufferEndsCapture() throws Exception {
+    public void barcodeStillModeSendsFocusAreaAndTellsTheCallerOfEachBuffer() throws Exception {
         final ProcessingConfig config = config(ProcessingMode.QR_CODE_PDF_417_STILL);
         config.bounds = new Bounds();
         config.bounds.left = 100;
@@ -197,6 +197,7 @@ public class DocumentCaptureTest {
         capture(config, "buffer 233473 " + Base64.getEncoder().encodeToString("P<UTO".getBytes()),
                 "callback 299009", "buffer 233473", "callback 299009");
 
+        assertEquals("[finished, error BAD_CAPTURE_BARCODE]", calls.toString());
         final MSCEngine engine = MSCEngine.getInstance();
         assertEquals(1, engine.GetInt32Parameter(198158));
         assertEquals(100, engine.GetInt32Parameter(CameraFocusParam.MSC_CAMERA_FOCUS_START_X.value));
@@ -213,6 +214,14 @@ public class DocumentCaptureTest {
         assertEquals("{\"status\":\"SUCCESS\"}", codes.get(0));
         assertTrue(codes.get(1), codes.get(1).contains("\"captureError\":\"BAD_CAPTURE_BARCODE\""));
         assertTrue(codes.get(1), codes.get(1).contains("\"status\":\"FAILURE\""));
+    }
+
+    @Test
+    public void secondCaptureOpensWhileTheFirstHandlerIsOpen() throws Exception {
+        capture(config(ProcessingMode.READ_MRZ));
+        capture(config(ProcessingMode.READ_MRZ), Replay.mrzRead(TD3));
+
+        assertEquals("[mrz " + TD3[0] + TD3[1] + ", finished]", calls.toString());
     }
 
     @Test

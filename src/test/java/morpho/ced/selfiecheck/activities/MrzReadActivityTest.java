@@ -2,13 +2,13 @@ package morpho.ced.selfiecheck.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import morpho.rt.rtv.FileContainer;
 import morpho.urt.msc.mscengine.MSCEngine;
 import unnamed.Replay;
 
@@ -73,15 +74,30 @@ public class MrzReadActivityTest {
         assertEquals(L1 + L2, shadow.getResultIntent().getStringExtra("KEY_MRZ_READ_EXTRA"));
         assertEquals("ANNA_MARIA__ERIKSSON", shadow.getResultIntent().getStringExtra("KEY_USERNAME_TO_ENROLL_EXTRA"));
         assertEquals("[onCaptureStart, onCaptureFinish]", logged().toString());
-        assertNull(MSCEngine.getInstance()); // released
+        assertReleased();
+    }
+
+    /* The engine was closed: it holds no replay container any more */
+    private static void assertReleased() {
+        assertEquals(0, MSCEngine.getInstance().GetInt32Parameter(196871));
     }
 
     @Test
-    public void unreadableMrzStartsANewCapture() throws Exception {
+    public void unreadableMrzStartsANewCaptureThatFinishesWithTheNextRead() throws Exception {
         final MrzReadActivity activity = read(Replay.mrzRead(L1, L2.replace("C36", "C37")));
 
         assertFalse(activity.isFinishing());
         assertEquals("[onCaptureStart, onMrzParsingError, onCaptureStart]", logged().toString());
+
+        // the camera brings more frames: the engine plays a second replay file in the same session
+        Replay.use(RuntimeEnvironment.getApplication(), Replay.mrzRead(L1, L2));
+        final String file = PreferenceManager.getDefaultSharedPreferences(activity).getString("REPLAY_FILENAME", null);
+        MSCEngine.getInstance().SetPointerParameter(196871, new FileContainer(file, true, true).getNativeHandle());
+        MSCEngine.getInstance().TriggerEvent(327942);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(L1 + L2, shadowOf(activity).getResultIntent().getStringExtra("KEY_MRZ_READ_EXTRA"));
     }
 
     @Test
@@ -96,6 +112,6 @@ public class MrzReadActivityTest {
         back.onBackPressed();
         assertTrue(back.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(back).getResultCode());
-        assertNull(MSCEngine.getInstance());
+        assertReleased();
     }
 }

@@ -20,8 +20,10 @@ import morpho.urt.msc.models.RTBuffer;
 import morpho.urt.msc.models.RTImage;
 
 /**
- * The engine: one instance exists from {@link #Init} to {@link #Close}. It keeps parameters and
- * registered callbacks by id. Results come only from a replay file.
+ * The engine: {@link #Init} opens one, which {@link #getInstance} returns from then on, also after
+ * {@link #Close} has ended its state (parameters, callbacks, replay); it is null only before the
+ * first Init. It keeps parameters and registered callbacks by id. Results come only from a replay
+ * file.
  *
  * <h3>Replay</h3>
  * A {@link FileContainer} opened for reading and handed over with
@@ -63,13 +65,14 @@ public class MSCEngine {
     private final int logLevel;
     private Context context;
     private final List<Long> played = new ArrayList<>();
+    private boolean closed;
 
     private MSCEngine(MSCLogCallback log, int logLevel) {
         this.log = log;
         this.logLevel = logLevel;
     }
 
-    /** The open engine, or null before Init and after Close. */
+    /** The engine of the last Init, open or closed; null before the first Init. */
     public static synchronized MSCEngine getInstance() {
         return instance;
     }
@@ -101,11 +104,7 @@ public class MSCEngine {
     }
 
     public void Close() {
-        synchronized (MSCEngine.class) {
-            if (instance == this) {
-                instance = null;
-            }
-        }
+        closed = true;
         callbacks.clear();
         parameters.clear();
         log(1, "Close");
@@ -195,8 +194,8 @@ public class MSCEngine {
         }
         played.add((Long) handle);
         for (Object[] record : records) {
-            if (instance != this) {
-                break; // closed by a callback
+            if (closed || instance != this) {
+                break; // closed or replaced by a callback
             }
             final int id = (Integer) record[1];
             switch ((String) record[0]) {
