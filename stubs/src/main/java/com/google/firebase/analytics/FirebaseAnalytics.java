@@ -44,9 +44,6 @@ public final class FirebaseAnalytics {
 
     /** Returns the one instance of the process, as the real client does. */
     public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (context == null) {
-            throw new NullPointerException("context");
-        }
         if (instance == null) {
             instance = new FirebaseAnalytics();
         }

@@ -29,6 +29,7 @@ import com.jalravik.mph_bio_sdk.android.sdk.example.demonstrator_app.ui.componen
 import idemia.nl.checkid.R;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,7 +148,7 @@ public class EnrollmentTutorialActivityTest {
     }
 
     @Test
-    public void captureScreenBindsItsViewsAndBackCancels() {
+    public void captureScreenBindsItsViewsDrawsAndBackCancels() throws Exception {
         IntentForResult capture = startCapture();
         EnrollmentActivity enrollment = Robolectric.buildActivity(EnrollmentActivity.class, capture.intent).setup().get();
         ProgressBarWrapper bar = enrollment.findViewById(R.id.layoutProgressBar);
@@ -164,7 +165,16 @@ public class EnrollmentTutorialActivityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        // as Android does at app start, Canvas takes the manifest's target (from 28 on, clips only
+        // intersect or subtract)
+        Method compatibility = Canvas.class.getDeclaredMethod("setCompatibilityVersion", int.class);
+        compatibility.setAccessible(true);
+        compatibility.invoke(null, enrollment.getApplicationInfo().targetSdkVersion);
+        try {
+            root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        } finally {
+            compatibility.invoke(null, 0);
+        }
 
         enrollment.onBackPressed();
         assertTrue(enrollment.isFinishing());
