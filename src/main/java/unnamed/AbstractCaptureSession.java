@@ -166,6 +166,13 @@ public abstract class AbstractCaptureSession implements CaptureController {
 			}
 		}
 		if (result != 0) {
+			// No session is made: what this constructor started is stopped before it throws.
+			if (logWriter != null) {
+				logWriter.interrupt();
+			}
+			if (mainContainer != null) {
+				mainContainer.Close();
+			}
 			throw MscErrors.fromCode(result);
 		}
 

@@ -40,7 +40,7 @@ public abstract class AsyncResultTask<ResultType> extends AsyncTask {
 
 		if (result.error != null) {
 			MscErrorCode error = getError(result.error);
-			callback.onError();
+			callback.onError(error);
 		} else {
 			callback.onSuccess((ResultType) result.value);
 		}

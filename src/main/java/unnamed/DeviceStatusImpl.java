@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class DeviceStatusImpl implements DeviceStatus {
@@ -17,7 +18,7 @@ public final class DeviceStatusImpl implements DeviceStatus {
     if (orientation != null) {
       try {
         json.put("orientation", orientation.toJson());
-      } catch (IllegalArgumentException e) { };
+      } catch (JSONException e) { };
     }
 
     return json;

@@ -110,4 +110,33 @@ public final class Quad implements Serializable {
         return hash;
     }
 
+    /**
+     * PointF and Rect are not Serializable: a quad is written as its serialized form, which reads
+     * back through the constructor.
+     */
+    private Object writeReplace() {
+        return new SerializedForm(this);
+    }
+
+    /** The type, the corners in constructor order and the size of the bounds. */
+    private static final class SerializedForm implements Serializable {
+        private final DocumentType type;
+        private final float[] corners;
+        private final int width;
+        private final int height;
+
+        SerializedForm(final Quad quad) {
+            this.type = quad.type;
+            this.corners = new float[] {quad.topLeft.x, quad.topLeft.y, quad.topRight.x, quad.topRight.y,
+                quad.bottomLeft.x, quad.bottomLeft.y, quad.bottomRight.x, quad.bottomRight.y};
+            this.width = quad.bounds.width();
+            this.height = quad.bounds.height();
+        }
+
+        private Object readResolve() {
+            return new Quad(type, corners[0], corners[1], corners[2], corners[3], corners[4], corners[5],
+                corners[6], corners[7], width, height);
+        }
+    }
+
 }

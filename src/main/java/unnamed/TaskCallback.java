@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Receives a task's outcome on the UI thread, and onError carries no error detail.
+ * Receives a task's outcome on the UI thread; onError carries the code of the error.
  */
 public interface TaskCallback<ResultType> {
 	void onSuccess(ResultType result);
 
-	void onError();
+	void onError(MscErrorCode error);
 }

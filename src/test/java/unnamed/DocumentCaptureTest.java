@@ -12,7 +12,10 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -173,6 +176,26 @@ public class DocumentCaptureTest {
         assertEquals("[mrz " + TD3[0] + TD3[1] + ", finished, image]", calls.toString());
         assertEquals(1, image.items.size());
         assertEquals(new Quad(DocumentType.DOC_MRZ, 1, 2, 3, 4, 5, 6, 7, 8, -1, -1), image.items.get(0));
+        // the quads go through Java serialization
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(image.items);
+        }
+        assertEquals(image.items, new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject());
+    }
+
+    /** The colour of the last pixel of a square frame's bitmap. */
+    private static int lastPixel(ColorSpace space, int size, int stride, byte... frame) {
+        return ImageConverter.convert(frame, space, size, size, stride, 0).getBitmap().getPixel(size - 1, size - 1);
+    }
+
+    @Test
+    public void cameraFramesTurnIntoBitmapsOfTheirColours() {
+        // grey luma, then one chroma pair: V 240 and U 16 in NV21, the other way round in NV12;
+        // each gives the bitmap of its colour in RGB24
+        final byte[] frame = {(byte) 128, (byte) 128, (byte) 128, (byte) 128, (byte) 240, 16};
+        assertEquals(lastPixel(ColorSpace.RGB24, 1, 3, (byte) 255, (byte) 83, (byte) 0), lastPixel(ColorSpace.NV21, 2, 2, frame));
+        assertEquals(lastPixel(ColorSpace.RGB24, 1, 3, (byte) 0, (byte) 177, (byte) 255), lastPixel(ColorSpace.NV12, 2, 2, frame));
     }
 
     @Test
@@ -276,12 +299,12 @@ public class DocumentCaptureTest {
             }
 
             @Override
-            public void onError() {
-                outcome.add("error");
+            public void onError(MscErrorCode error) {
+                outcome.add("error " + error);
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[error]", outcome.toString());
+        assertEquals("[error MSC_ERR_PARAMETERS]", outcome.toString());
         final JSONObject creation = Replay.takeEvents().get(0).getJSONObject("result");
         assertEquals("FAILURE", creation.getString("status"));
         assertTrue(creation.getString("exception"), creation.getString("exception").startsWith("unnamed.ParametersException"));

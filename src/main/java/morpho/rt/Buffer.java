@@ -53,10 +53,9 @@ public class Buffer
 
 	public void readFile(String fileName)
 	{
-		FileInputStream fis;
-		try
+		// The stream is closed however the read ends.
+		try (FileInputStream fis = new FileInputStream(fileName))
 		{
-			fis = new FileInputStream(fileName);
 			FileChannel fic = fis.getChannel();
 
 			// Read on buffer writed on the file

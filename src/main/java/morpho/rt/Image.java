@@ -182,16 +182,16 @@ public class Image {
 					int iShiftVYUV420;
 					if (ColorSpace.NV21 == colorspace) { // VUVU..
 						// One chroma pair serves each 2x2 block. Width 4, height 4, pixel (3,2):
-						// 1*4 + 16 + 2 = 22.
+						// V at 1*4 + 16 + 2 = 22, U at 23.
 						iNewShiftUYUV420 = ((y >> 1) * getWidth()
-								+ contOffYUV420 + ((x & ~1)) + 0);
-						iShiftVYUV420 = ((y >> 1) * getWidth()
 								+ contOffYUV420 + ((x & ~1)) + 1);
+						iShiftVYUV420 = ((y >> 1) * getWidth()
+								+ contOffYUV420 + ((x & ~1)) + 0);
 					} else { // UVUV..
 						iNewShiftUYUV420 = ((y >> 1) * getWidth()
-								+ contOffYUV420 + ((x & ~1)) + 1);
-						iShiftVYUV420 = ((y >> 1) * getWidth()
 								+ contOffYUV420 + ((x & ~1)) + 0);
+						iShiftVYUV420 = ((y >> 1) * getWidth()
+								+ contOffYUV420 + ((x & ~1)) + 1);
 					}
 
 					int iY = (getBuffer()[iNewYUV420] & 0xff);
@@ -225,9 +225,9 @@ public class Image {
 					else if (b > 255)
 						b = 255;
 
-					data[iNewRGBA32 + 0] = (byte) b; // B
+					data[iNewRGBA32 + 0] = (byte) r; // R
 					data[iNewRGBA32 + 1] = (byte) g; // G
-					data[iNewRGBA32 + 2] = (byte) r; // R
+					data[iNewRGBA32 + 2] = (byte) b; // B
 					data[iNewRGBA32 + 3] = (byte) -1; // A / X
 				}
 			}

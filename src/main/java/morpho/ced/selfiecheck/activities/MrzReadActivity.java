@@ -30,6 +30,7 @@ import unnamed.LogLevel;
 import unnamed.MrzData;
 import unnamed.MrzLine;
 import unnamed.MrzRecordInfo;
+import unnamed.MscErrorCode;
 import unnamed.OrientationListener;
 import unnamed.OrientationProvider;
 import unnamed.ProcessingConfig;
@@ -129,7 +130,7 @@ public class MrzReadActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError() {
+                public void onError(MscErrorCode error) {
                     // Failing to get a capture controller is logged and ends the activity as
                     // cancelled.
                     Bundle bundle = new Bundle();
