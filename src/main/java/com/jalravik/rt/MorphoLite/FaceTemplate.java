@@ -65,11 +65,14 @@ public class FaceTemplate extends BiometricTemplate {
     // End of generic code
 
     public void swap(FaceTemplate other) {
-        // Exchanges only the native pointers. Containers and MOC bytes stay with their own
-        // objects.
+        // Exchanges the native pointers with the containers that own them. MOC bytes stay with
+        // their own objects.
         ByteBuffer tmp = this.m_o_Pointer;
         this.m_o_Pointer = other.m_o_Pointer;
         other.m_o_Pointer = tmp;
+        Object owner = this.m_o_Container;
+        this.m_o_Container = other.m_o_Container;
+        other.m_o_Container = owner;
     }
 
     /**

@@ -27,6 +27,11 @@ class FaceTemplateArray extends AbstractList<FaceTemplate> {
         this.pointer = _pointer;
     }
 
+    @Override
+    protected void finalize() {
+        this.delete();
+    }
+
     /**
      * After this call, get and size throw IllegalStateException.
      */

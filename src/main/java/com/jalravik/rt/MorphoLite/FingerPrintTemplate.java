@@ -39,6 +39,9 @@ public class FingerPrintTemplate extends BiometricTemplate {
         ByteBuffer tmp = this.m_o_Pointer;
         this.m_o_Pointer = other.m_o_Pointer;
         other.m_o_Pointer = tmp;
+        Object owner = this.m_o_Container;
+        this.m_o_Container = other.m_o_Container;
+        other.m_o_Container = owner;
     }
 
     /**

@@ -457,11 +457,11 @@ public class Matcher
     public MatchingResult identifyAccessControl(Item item, long s32Score, long ps32SuspiciousScore, long emptyArg, Stats stats)
             throws MorphoLiteException
     {
-        // Binding happens before the try, so if it throws, releaseImages is not called. The other
-        // matching methods bind inside the try.
-        item.bindImages();
         try
         {
+            // Bound inside the try, as in the other matching methods, so a failed binding still
+            // releases the images already bound.
+            item.bindImages();
             ByteBuffer o_MLB = MLJNI.Matcher_identifyAccessControl(getPointer(), Item.pointer(item), s32Score, ps32SuspiciousScore, emptyArg, Stats.pointer(stats));
             return (o_MLB == null) ? null : new MatchingResult(o_MLB);
         }

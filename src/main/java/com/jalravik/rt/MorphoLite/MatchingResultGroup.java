@@ -78,9 +78,8 @@ public class MatchingResultGroup
     public MatchingSegment getSegment(long index)
     {
         ByteBuffer o_Pointer = MLJNI.MatchingResultGroup_getSegment(pointer(), index);
-        // Segments are wrapped without a container, so they do not keep the MatchingResult
-        // reachable.
-        return (o_Pointer == null ? null : new MatchingSegment(o_Pointer));
+        // Segments share this group's container, so they keep the MatchingResult reachable.
+        return (o_Pointer == null ? null : new MatchingSegment(o_Pointer, this.container));
     }
 
     /** The type of this group

@@ -20,9 +20,16 @@ public class MatchingSegment
         return (s == null ? null : s.pointer());
     }
 
-    MatchingSegment(ByteBuffer o_Pointer)
+    /**
+     * Keeps the MatchingResult this segment came from reachable, so its native result is not
+     * finalized while the segment is in use.
+     */
+    MatchingResult container;
+
+    MatchingSegment(ByteBuffer o_Pointer, MatchingResult o_Container)
     {
         this.pointer = o_Pointer;
+        this.container = o_Container;
     }
 
     /** Only drops the handle; no native memory is released here. */

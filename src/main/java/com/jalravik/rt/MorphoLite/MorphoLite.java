@@ -109,8 +109,9 @@ public class MorphoLite
 
     private static void displayWaringMessage(LogListener o_LogListener)
     {
-        // Case-sensitive prefix test on the runtime name; only matching runtimes get the warning.
-        if(System.getProperty("java.runtime.name").startsWith("android"))
+        // Prefix test on the runtime name, whatever its case ("Android Runtime"); only matching
+        // runtimes get the warning, and a runtime with no name gets none.
+        if(String.valueOf(System.getProperty("java.runtime.name")).toLowerCase().startsWith("android"))
             o_LogListener.logMessage("Error MorphoLite.create : This MorphoLite class constructor should not be used on embedded platforms", LogLevel.WARNING);
     }
 
@@ -201,7 +202,7 @@ public class MorphoLite
         // Checked only when assertions are enabled (-ea). Otherwise a null handle makes later
         // getPointer() calls throw IllegalStateException.
         assert(o_Pointer != null);
-        return new MorphoLite(o_Pointer, o_LogListener, null);
+        return new MorphoLite(o_Pointer, o_LogListener, o_ScenarioListener);
 
     }
 

@@ -168,12 +168,12 @@ public class TemplateConverter {
         if (inFmt != FaceTemplate.Format.MIMA || outFmt != FaceTemplate.Format.MOC) {
             throw new MorphoLiteException("Unsupported template format");
         }
-        FaceTemplate instance = MLJNI.TemplateConverter_convert(m_o_Pointer, FaceTemplate.getPointer(template));
+        FaceTemplate instance = MLJNI.TemplateConverter_convert(getPointer(), FaceTemplate.getPointer(template));
         return instance;
     }
 
     public FaceTemplate compress(FaceTemplate template) {
-        FaceTemplate instance = MLJNI.TemplateConverter_compress(m_o_Pointer, FaceTemplate.getPointer(template));
+        FaceTemplate instance = MLJNI.TemplateConverter_compress(getPointer(), FaceTemplate.getPointer(template));
         return instance;
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -348,6 +350,58 @@ public class MorphoLiteTest {
         assertEquals(LogLevel.WARNING, LogLevel.valueOf(2));
         assertThrows(IllegalArgumentException.class, () -> BiometricLocation.valueOf(5));
         assertThrows(IllegalArgumentException.class, () -> MinutiaeOrder.valueOf(3));
+    }
+
+    /** Collects garbage and runs finalizers until the condition holds, for about a second at most. */
+    private static boolean afterCollection(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            System.gc();
+            System.runFinalization();
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Whether the stand-in library has freed the object behind the handle. */
+    private static boolean freed(Runnable nativeCall) {
+        try {
+            nativeCall.run();
+            return false;
+        } catch (NullPointerException e) {
+            return true;
+        }
+    }
+
+    @Test
+    public void nativeObjectsAreFreedByTheirOwnerOnly() throws Exception {
+        // A segment keeps its result alive, an instance its scenario listener.
+        Matcher matcher = ml.createMatcher(1 << 20);
+        MatchingResult result = matcher.authenticate(faceItem("probe", face(1), true), faceItem("alice", face(1), false), 0);
+        WeakReference<MatchingResult> resultRef = new WeakReference<>(result);
+        MatchingSegment segment = result.getCandidate(0).getGroup(0).getSegment(0);
+        result = null;
+        ScenarioListener scenario = new ScenarioListener() { };
+        WeakReference<ScenarioListener> scenarioRef = new WeakReference<>(scenario);
+        MorphoLite withScenario = MorphoLite.create(ByteBuffer.allocateDirect(16), 0, true, (m, l) -> { }, LogLevel.INFO, scenario);
+        scenario = null;
+        assertFalse(afterCollection(() -> resultRef.get() == null || scenarioRef.get() == null));
+        assertEquals(10000, segment.getScore());
+        withScenario.delete();
+
+        // An extraction's array is freed once the caller drops the list.
+        FaceExtractor extractor = ml.createFaceExtractor();
+        ByteBuffer array = FaceTemplateArray.pointer((FaceTemplateArray) extractor.extract(BiometricLocation.FACE_FRONTAL, face(1)));
+        assertTrue(afterCollection(() -> freed(() -> MLJNI.FaceTemplateArray_size(array))));
+
+        // A swap hands each native template over with its owner.
+        List<FaceTemplate> extracted = extractor.extract(BiometricLocation.FACE_FRONTAL, face(2));
+        FaceTemplate element = extracted.get(0), standalone = new FaceTemplate();
+        ByteBuffer own = standalone.getPointer();
+        standalone.swap(element);
+        standalone.delete();
+        element.delete();
+        assertTrue(freed(() -> MLJNI.FaceTemplate_isEmpty(own)));
+        assertFalse(extracted.get(0).isEmpty());
     }
 
     /** The README example, as written there. */
