@@ -22,9 +22,10 @@ public class BioStoreProvider extends ContentProvider {
 
     /**
      * Static, so it is built once on the first getUriCode call and then shared by every instance
-     * of this provider.
+     * of this provider. Volatile, and set only once its paths are registered, so a thread never
+     * sees a matcher without them.
      */
-    private static UriMatcher uriMatcher;
+    private static volatile UriMatcher uriMatcher;
 
     @Override
     public boolean onCreate() {
@@ -44,11 +45,15 @@ public class BioStoreProvider extends ContentProvider {
             case UriCode.USERS:
                 table = "users";
                 break;
-            // For an id URI the caller's selection is replaced by the id filter rather than
-            // combined with it; selectionArgs are still passed through unchanged.
+            // For an id URI the caller's selection is combined with the id filter, as in delete and
+            // update; selectionArgs are passed through unchanged.
             case UriCode.USER_ID:
                 table = "users";
                 where = "_id=" + uri.getLastPathSegment();
+
+                if (!TextUtils.isEmpty(selection)) {
+                    where += " AND " + selection;
+                }
                 break;
             case UriCode.TEMPLATES:
                 table = "templates";
@@ -56,6 +61,10 @@ public class BioStoreProvider extends ContentProvider {
             case UriCode.TEMPLATE_ID:
                 table = "templates";
                 where = "_id=" + uri.getLastPathSegment();
+
+                if (!TextUtils.isEmpty(selection)) {
+                    where += " AND " + selection;
+                }
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);
@@ -212,13 +221,14 @@ public class BioStoreProvider extends ContentProvider {
     private int getUriCode(Uri uri) {
         if(uriMatcher == null) {
             String authority = ContentProviderContract.getAuthority(getContext());
-            uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+            UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
             // Each path is registered as its UriCode value minus 1, e.g. USERS (4) is registered
             // as 3.
-            uriMatcher.addURI(authority, "users", UriCode.USERS - 1);
-            uriMatcher.addURI(authority, "users/#", UriCode.USER_ID - 1);
-            uriMatcher.addURI(authority, "templates", UriCode.TEMPLATES - 1);
-            uriMatcher.addURI(authority, "templates/#", UriCode.TEMPLATE_ID - 1);
+            matcher.addURI(authority, "users", UriCode.USERS - 1);
+            matcher.addURI(authority, "users/#", UriCode.USER_ID - 1);
+            matcher.addURI(authority, "templates", UriCode.TEMPLATES - 1);
+            matcher.addURI(authority, "templates/#", UriCode.TEMPLATE_ID - 1);
+            uriMatcher = matcher;
         }
 
         int code = uriMatcher.match(uri);
