@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import java.io.File;
+
 import com.jalravik.mph_bio_sdk.android.sdk.example.demonstrator_app.ui.activities.enrollment.EnrollmentTutorialActivity;
 import com.jalravik.mph_bio_sdk.android.sdk.example.demonstrator_app.ui.components.RoundedImageView;
 
@@ -174,6 +176,9 @@ public class EnrollmentIntroFragment extends BaseFragment implements DeleteDialo
 
         // Dialog is dismissed and released for either answer.
         if (confirmed) {
+            // The saved name and face image go too, so a later resume does not restore them.
+            PreferenceManager.getDefaultSharedPreferences(getContext()).edit().remove("KEY_ENROLLED_USER_NAME").apply();
+            new File(FaceImageFiles.faceImagePath(getContext())).delete();
             resetForm();
             Toast.makeText(getContext(), getResources().getString(R.string.label_user_deleted), Toast.LENGTH_SHORT).show();
             returnToTutorial(true);

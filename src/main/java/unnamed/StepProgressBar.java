@@ -99,13 +99,13 @@ public class StepProgressBar extends ProgressBar {
         int innerCircle = (int) (realSize * innerRatio);
         setMeasuredDimension(realSize, realSize);
 
-        // Inset is half the margin around the inner circle plus half the stroke, using width on
-        // both axes; e.g. width 400 gives inner 348, (400-348)/2=26, +18, so bounds 44..356.
-        arcBounds.set(((width - innerCircle) / 2 + realSize * strokeRatio / 2), ((width - innerCircle) / 2 + realSize * strokeRatio / 2), width - (width - innerCircle) / 2 - realSize * strokeRatio / 2, width - (width - innerCircle) / 2 - realSize * strokeRatio / 2);
-        this.diameter = width;
+        // Inset is half the margin around the inner circle plus half the stroke, using the square
+        // size on both axes; e.g. size 400 gives inner 348, (400-348)/2=26, +18, so bounds 44..356.
+        arcBounds.set(((realSize - innerCircle) / 2 + realSize * strokeRatio / 2), ((realSize - innerCircle) / 2 + realSize * strokeRatio / 2), realSize - (realSize - innerCircle) / 2 - realSize * strokeRatio / 2, realSize - (realSize - innerCircle) / 2 - realSize * strokeRatio / 2);
+        this.diameter = realSize;
         this.arcRadius = innerCircle / 2;
         if (backgroundPaint != null)
-            backgroundPaint.setStrokeWidth(width * 0.0125f);
+            backgroundPaint.setStrokeWidth(realSize * 0.0125f);
     }
 
     @Override
@@ -220,13 +220,13 @@ public class StepProgressBar extends ProgressBar {
 
             case SUCCESS:
                 Bitmap success = BitmapFactory.decodeResource(getResources(), R.drawable.picto_success);
-                // Height is 0.16*centerX, e.g. 32px at centerX 200; width/height is integer
-                // division, so a 150x100 image gives ratio 1 and width 32.
-                pictogram = Bitmap.createScaledBitmap(success, (int) (success.getWidth() / success.getHeight() * pictoScale * 2 * centerX), (int) (pictoScale * 2 * centerX), false);
+                // Height is 0.16*centerX, e.g. 32px at centerX 200; the width keeps the image's
+                // aspect ratio, so a 150x100 image gives width 48.
+                pictogram = Bitmap.createScaledBitmap(success, (int) ((double) success.getWidth() / success.getHeight() * pictoScale * 2 * centerX), (int) (pictoScale * 2 * centerX), false);
                 break;
             case FAILURE:
                 Bitmap failure = BitmapFactory.decodeResource(getResources(), R.drawable.picto_fail);
-                pictogram = Bitmap.createScaledBitmap(failure, (int) (failure.getWidth() / failure.getHeight() * pictoScale * 2 * centerX), (int) (pictoScale * 2 * centerX), false);
+                pictogram = Bitmap.createScaledBitmap(failure, (int) ((double) failure.getWidth() / failure.getHeight() * pictoScale * 2 * centerX), (int) (pictoScale * 2 * centerX), false);
                 break;
             default:
                 pictogram = null;
@@ -235,11 +235,17 @@ public class StepProgressBar extends ProgressBar {
     }
 
     /**
-     * Rebuilds every paint and resets all arc states to DEFAULT.
+     * Rebuilds every paint, keeping their stroke widths, and resets all arc states to DEFAULT.
      */
     public void setmDefaultColorPaintColor(int defaultColor){
         this.defaultColor = defaultColor;
+        final float arcWidth = paintsByState.get(ProgressState.DEFAULT).getStrokeWidth();
+        final float tickWidth = backgroundPaint.getStrokeWidth();
         initPaints();
+        for (Paint p : paintsByState.values()) {
+            p.setStrokeWidth(arcWidth);
+        }
+        backgroundPaint.setStrokeWidth(tickWidth);
     }
 
 }

@@ -238,14 +238,13 @@ public class MrzReadActivity extends BaseActivity {
 
                 new StringBuilder("iMrzRecord: ").append(iMrzRecord);
 
-                // Only lines from index recordCount on are joined, with no separator. After
-                // updates with 2 and then 3 lines, mrzText holds only line 2 from the second
-                // update.
+                // Only lines from index recordCount on are appended, with no separator. After
+                // updates with 2 and then 3 lines, mrzText holds lines 0 to 2.
                 for (int i = recordCount; i < linesPosition.size(); i++) {
                     new StringBuilder().append(linesPosition.get(i).getLabel()).append("\n");
                     readMRZ.append(linesPosition.get(i).getLabel());
                 }
-                mrzText = readMRZ.toString();
+                mrzText += readMRZ.toString();
                 // Holds the total line count seen so far. beginCapture resets it to 0.
                 recordCount = linesPosition.size();
             }
@@ -272,6 +271,8 @@ public class MrzReadActivity extends BaseActivity {
         }
         catch (Exception e)
         {
+            // No capture runs: the screen ends as cancelled.
+            cancel();
         }
     }
 

@@ -105,7 +105,6 @@ public class NfcScanActivity extends EnrollmentActivity implements ActiveAuthCal
                 // position 1.
                 toast = Toast.makeText(getApplicationContext(), noConnectionAdvices[(adviceIndex++) % noConnectionAdvices.length], Toast.LENGTH_LONG);
                 toast.show();
-                toast = null;
                 // The runnable reposts itself, so only cancelAdvices ends the chain.
                 scheduleAdvices(delay);
             }
@@ -154,7 +153,8 @@ public class NfcScanActivity extends EnrollmentActivity implements ActiveAuthCal
                 analytics.logEvent("nfc", bundle);
             }
 
-            if (toast != null && (toast.getView().isShown())) {
+            // A text toast may have no view (Android 11 and later); it is cancelled all the same.
+            if (toast != null && (toast.getView() == null || toast.getView().isShown())) {
                 toast.cancel();
             }
         }
@@ -182,6 +182,12 @@ public class NfcScanActivity extends EnrollmentActivity implements ActiveAuthCal
 
         paused = false;
         startForegroundDispatch();
+
+        // onPause drops the advice handler; until a chip is found the advices start again.
+        if (handler == null && readTask == null) {
+            handler = new Handler();
+            scheduleAdvices(getApplicationContext().getResources().getInteger(R.integer.seconds_to_wait_device_not_found));
+        }
 
     }
 

@@ -141,7 +141,11 @@ public class PassportEnrollmentTutorialActivity extends EnrollmentTutorialActivi
     }
 
     protected final void showNfcDialog() {
-        if (nfcDialog != null && !nfcDialog.isShowing()) {
+        // Built here when NFC was on at resume, or after a dismiss cleared it.
+        if (nfcDialog == null) {
+            nfcDialog = NfcHelper.buildNfcDialog(this, this);
+        }
+        if (!nfcDialog.isShowing()) {
             nfcDialog.show();
         }
     }
@@ -242,8 +246,6 @@ public class PassportEnrollmentTutorialActivity extends EnrollmentTutorialActivi
                 final int state = intent.getIntExtra(NfcAdapter.EXTRA_ADAPTER_STATE, NfcAdapter.STATE_OFF);
                 switch (state) {
                     case NfcAdapter.STATE_OFF:
-                        // Does nothing when no dialog was built, for example after onPause cleared
-                        // it.
                         showNfcDialog();
                         break;
                     case NfcAdapter.STATE_TURNING_OFF:

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +28,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import morpho.rt.rtv.FileContainer;
 import morpho.urt.msc.mscengine.MSCEngine;
+import unnamed.CaptureCallback;
+import unnamed.MrzLine;
+import unnamed.ParcelableState;
 import unnamed.Replay;
+import unnamed.ResultListener;
 
 /** The MRZ read screen on the replayed engine (READ_MRZ through DocumentCapture.captureAsync). */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +100,30 @@ public class MrzReadActivityTest {
         MSCEngine.getInstance().SetPointerParameter(196871, new FileContainer(file, true, true).getNativeHandle());
         MSCEngine.getInstance().TriggerEvent(327942);
         shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(L1 + L2, shadowOf(activity).getResultIntent().getStringExtra("KEY_MRZ_READ_EXTRA"));
+    }
+
+    @Test
+    public void mrzGivenInTwoUpdatesIsReadWhole() throws Exception {
+        final MrzReadActivity activity = read();
+        final CaptureCallback[] callback = new CaptureCallback[1];
+        activity.startCapture((ResultListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ResultListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onResult")) {
+                        callback[0] = (CaptureCallback) args[0];
+                    }
+                    return null;
+                }));
+        final List<MrzLine> lines = new ArrayList<>();
+        for (String text : new String[] {L1, L2}) {
+            final ParcelableState line = new ParcelableState();
+            line.setLabel(text);
+            lines.add(line);
+            callback[0].onMrzCaptured(lines, null);
+        }
+        callback[0].onCaptureFinished();
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(L1 + L2, shadowOf(activity).getResultIntent().getStringExtra("KEY_MRZ_READ_EXTRA"));

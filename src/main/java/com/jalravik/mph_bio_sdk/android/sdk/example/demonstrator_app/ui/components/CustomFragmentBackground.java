@@ -66,6 +66,8 @@ public class CustomFragmentBackground extends RelativeLayout {
      */
     public CustomFragmentBackground(final Context context) {
         super(context);
+        // Without an AttributeSet the background colour falls back to black.
+        initFromAttributes(context, null);
         // A ViewGroup skips onDraw by default; without this the background would never be painted.
         setWillNotDraw(false);
     }
@@ -76,7 +78,6 @@ public class CustomFragmentBackground extends RelativeLayout {
      */
     public CustomFragmentBackground(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        // Paints and the logo are only created when an AttributeSet is given.
         initFromAttributes(context, attrs);
         setWillNotDraw(false);
     }

@@ -32,8 +32,8 @@ public class MatchingInfoView extends View {
      */
     public MatchingInfoView(Context context) {
         super(context);
-        // The paint and path are only created by the constructors that take an AttributeSet.
         setWillNotDraw(false);
+        initPaint();
     }
 
     /**

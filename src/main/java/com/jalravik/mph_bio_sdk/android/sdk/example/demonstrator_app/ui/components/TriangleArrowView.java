@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -65,8 +64,9 @@ public class TriangleArrowView extends View {
 
         path.close();
 
-        // Clipping to the triangle limits drawColor to the triangle's interior.
-        canvas.clipPath(path, Region.Op.REPLACE);
+        // Clipping to the triangle, within the clip the canvas already has, limits drawColor to
+        // the triangle's visible interior.
+        canvas.clipPath(path);
         canvas.drawColor(ContextCompat.getColor(getContext(), R.color.colorBlueBackground));
 
         super.onDraw(canvas);

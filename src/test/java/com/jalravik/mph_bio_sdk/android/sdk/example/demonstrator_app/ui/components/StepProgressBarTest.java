@@ -7,10 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import idemia.nl.checkid.R;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -20,12 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.CaptureResult;
 import unnamed.StepProgressBar;
 
-/** The step bar's states: one arc per step while capturing, then the result ring with its pictogram. */
+/**
+ * The custom views: the step bar's states (one arc per step while capturing, then the result ring
+ * with its pictogram), and views made in code.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StepProgressBarTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Integer> arcColors = new ArrayList<>();
+    private final List<RectF> ovals = new ArrayList<>();
     private int lines;
     private int pictograms;
 
@@ -34,6 +40,7 @@ public class StepProgressBarTest {
         @Override
         public void drawArc(RectF oval, float start, float sweep, boolean useCenter, Paint paint) {
             arcColors.add(paint.getColor());
+            ovals.add(new RectF(oval));
         }
 
         @Override
@@ -50,14 +57,19 @@ public class StepProgressBarTest {
     private StepProgressBar laidOut(int steps) {
         StepProgressBar bar = new StepProgressBar(app);
         bar.setMax(steps);
-        bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 400, 400);
-        return bar;
+        return laidOut(bar, 400, 400);
+    }
+
+    private static <V extends View> V laidOut(V view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        return view;
     }
 
     private void drawAndCheck(StepProgressBar bar, int arcs, int ticks, int pictos, int color) {
         arcColors.clear();
+        ovals.clear();
         lines = 0;
         pictograms = 0;
         bar.draw(canvas);
@@ -83,5 +95,32 @@ public class StepProgressBarTest {
         StepProgressBar failure = laidOut(1);
         failure.setCaptureFinished(CaptureResult.FAILURE);
         drawAndCheck(failure, 1, 0, 0, R.color.colorProgressBarFailure);
+    }
+
+    @Test
+    public void wideBarDrawsItsRingInsideTheSquare() {
+        StepProgressBar bar = new StepProgressBar(app);
+        bar.setMax(2);
+        laidOut(bar, 600, 400);
+        assertEquals(400, bar.getMeasuredWidth());
+        drawAndCheck(bar, 2, 2, 0, R.color.colorProgressBarEmpty);
+        assertEquals(new RectF(44, 44, 356, 356), ovals.get(0));
+    }
+
+    @Test
+    public void viewsMadeInCodeDraw() throws Exception {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888));
+        laidOut(new CustomFragmentBackground(app), 120, 120).draw(canvas);
+        laidOut(new MatchingInfoView(app), 120, 40).draw(canvas);
+        // the arrow also draws for a current target, where Canvas takes only intersect or
+        // difference clips
+        Method compatibility = Canvas.class.getDeclaredMethod("setCompatibilityVersion", int.class);
+        compatibility.setAccessible(true);
+        compatibility.invoke(null, Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        try {
+            laidOut(new TriangleArrowView(app), 120, 120).draw(canvas);
+        } finally {
+            compatibility.invoke(null, 0);
+        }
     }
 }

@@ -128,6 +128,11 @@ public class EnrollmentTutorialActivityTest {
         assertEquals("", name.getText().toString());
         assertEquals(View.INVISIBLE, delete.getVisibility());
         assertTrue(tutorial.findViewById(R.id.buttonAddUser).isClickable());
+        // the deleted user does not come back on the next resume
+        controller.pause().resume();
+        assertEquals("", name.getText().toString());
+        assertEquals(View.INVISIBLE, delete.getVisibility());
+        assertFalse(new File(FaceImageFiles.faceImagePath(app)).exists());
     }
 
     /** From the intro to the capture screen; returns the request that started it. */
