@@ -116,7 +116,7 @@ public class EnrollmentIntroFragment extends BaseFragment implements DeleteDialo
 
         } else if (getActivity() instanceof PassportEnrollmentTutorialActivity) {
             PassportEnrollmentTutorialActivity enrollmentInstruction = ((PassportEnrollmentTutorialActivity) getActivity());
-            enrollmentInstruction.startEnrollment2();
+            enrollmentInstruction.startEnrollment();
         }
     }
 

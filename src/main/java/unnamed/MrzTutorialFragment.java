@@ -28,7 +28,7 @@ public class MrzTutorialFragment extends BaseFragment {
             public void onClick(final View view) {
                 // Under any other host activity the button does nothing.
                 if (getActivity() instanceof PassportEnrollmentTutorialActivity) {
-                    ((PassportEnrollmentTutorialActivity) getActivity()).startEnrollment2();
+                    ((PassportEnrollmentTutorialActivity) getActivity()).startEnrollment();
                 }
             }
         });

@@ -36,7 +36,7 @@ public class TutorialFragment extends BaseFragment {
                 if(getActivity() instanceof EnrollmentTutorialActivity) {
                     EnrollmentTutorialActivity enrollmentTutorialActivity = (EnrollmentTutorialActivity) getActivity();
                     // Under any other host activity the button does nothing.
-                    enrollmentTutorialActivity.startEnrollment2();
+                    enrollmentTutorialActivity.startEnrollment();
                 }
             }
         });

@@ -50,7 +50,7 @@ public class ValidationFragment extends EnrollmentIntroFragment {
                 saveUsername(userNameField.getText().toString());
 
                 if (getActivity() instanceof EnrollmentTutorialActivity) {
-                    ((EnrollmentTutorialActivity) getActivity()).startEnrollment2();
+                    ((EnrollmentTutorialActivity) getActivity()).startEnrollment();
                 }
             }
         });

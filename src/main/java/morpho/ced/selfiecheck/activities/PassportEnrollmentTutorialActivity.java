@@ -35,7 +35,7 @@ public class PassportEnrollmentTutorialActivity extends EnrollmentTutorialActivi
     private ConfirmDialog nfcDialog;
 
     /**
-     * Both startEnrollment2 and onDestroy may unregister; this flag makes that happen once.
+     * Both startEnrollment and onDestroy may unregister; this flag makes that happen once.
      */
     boolean receiverRegistered;
 
@@ -76,7 +76,7 @@ public class PassportEnrollmentTutorialActivity extends EnrollmentTutorialActivi
                 switch (resultCode) {
                     case RESULT_OK:
                         nfcStepDone = true;
-                        startEnrollment2();
+                        startEnrollment();
                         break;
                 }
                 break;
@@ -160,7 +160,7 @@ public class PassportEnrollmentTutorialActivity extends EnrollmentTutorialActivi
     }
 
     @Override
-    public final void startEnrollment2() {
+    public final void startEnrollment() {
 
         resultOk = false;
 

@@ -67,7 +67,7 @@ public class PassportEnrollmentTutorialActivityTest {
     @Test
     public void cancelledMrzReadStaysAndBackCancels() {
         PassportEnrollmentTutorialActivity tutorial = start().get();
-        tutorial.startEnrollment2();
+        tutorial.startEnrollment();
         IntentForResult toMrz = shadowOf(tutorial).getNextStartedActivityForResult();
         shadowOf(tutorial).receiveResult(toMrz.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(tutorial).getNextStartedActivityForResult());
@@ -83,7 +83,7 @@ public class PassportEnrollmentTutorialActivityTest {
     public void nfcStepSurvivesRecreation() {
         ActivityController<PassportEnrollmentTutorialActivity> controller = start();
         PassportEnrollmentTutorialActivity tutorial = controller.get();
-        tutorial.startEnrollment2();
+        tutorial.startEnrollment();
         shadowOf(tutorial).receiveResult(shadowOf(tutorial).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("KEY_MRZ_READ_EXTRA", "MRZ"));
         assertEquals(106, shadowOf(tutorial).getNextStartedActivityForResult().requestCode);

@@ -95,7 +95,7 @@ public class EnrollmentTutorialActivity extends PermissionsActivity {
     /**
      * Start the enrollment activity.
      */
-    public void startEnrollment2() {
+    public void startEnrollment() {
         // Cleared first so an earlier OK result cannot bring up validation again while the new
         // enrollment runs.
         resultOk = false;
