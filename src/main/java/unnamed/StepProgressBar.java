@@ -173,18 +173,18 @@ public class StepProgressBar extends ProgressBar {
     }
 
     @Override
-    protected void onSizeChanged(int newRealSize, int bareBanana, int oldRealSize, int oldBareBanana) {
-        super.onSizeChanged(newRealSize, bareBanana, oldRealSize, oldBareBanana);
+    protected void onSizeChanged(int newWidth, int newHeight, int oldWidth, int oldHeight) {
+        super.onSizeChanged(newWidth, newHeight, oldWidth, oldHeight);
         for (Paint p : paintsByState.values()){
             // Stroke width follows the root view width, not this view, e.g. root 1080 gives
             // 97.2px.
             p.setStrokeWidth(getRootView().getWidth()*strokeRatio);
         }
 
-        float halfWidth = newRealSize / 2f;
+        float halfWidth = newWidth / 2f;
         this.centerX = (int) halfWidth;
-        // centerY comes from bareBanana, the new height.
-        this.centerY = (int) (bareBanana / 2f);
+        // centerY comes from the new height.
+        this.centerY = (int) (newHeight / 2f);
         this.bandRadius = (int) (halfWidth * bandRatio);
     }
 
