@@ -237,7 +237,7 @@ public class StepProgressBar extends ProgressBar {
     /**
      * Rebuilds every paint, keeping their stroke widths, and resets all arc states to DEFAULT.
      */
-    public void setmDefaultColorPaintColor(int defaultColor){
+    public void setDefaultColorPaintColor(int defaultColor){
         this.defaultColor = defaultColor;
         final float arcWidth = paintsByState.get(ProgressState.DEFAULT).getStrokeWidth();
         final float tickWidth = backgroundPaint.getStrokeWidth();

@@ -200,6 +200,6 @@ public class ProgressBarWrapper extends RelativeLayout {
      * @param color the color
      */
     public void setDefaultColorPaintColor(final int color) {
-        captureProgress.setmDefaultColorPaintColor(color);
+        captureProgress.setDefaultColorPaintColor(color);
     }
 }
