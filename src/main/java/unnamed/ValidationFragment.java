@@ -17,7 +17,7 @@ import idemia.nl.checkid.R;
  */
 public class ValidationFragment extends EnrollmentIntroFragment {
 
-    private static final String TAG6 = ValidationFragment.class.getSimpleName();
+    private static final String TAG = ValidationFragment.class.getSimpleName();
     ImageButton validateButton;
 
     /**

@@ -36,7 +36,7 @@ import unnamed.ResultExtraKeys;
 public class NfcScanActivity extends EnrollmentActivity implements ActiveAuthCallback {
 
     @SuppressWarnings("unused")
-    private static final String TAG4 = NfcScanActivity.class.getSimpleName();
+    private static final String TAG = NfcScanActivity.class.getSimpleName();
 
     private PendingIntent pendingIntent;
     /**

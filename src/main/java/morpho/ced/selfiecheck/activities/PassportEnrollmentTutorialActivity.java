@@ -24,7 +24,7 @@ import unnamed.NfcHelper;
 public class PassportEnrollmentTutorialActivity extends EnrollmentTutorialActivity implements NfcHelper.Callback {
 
     @SuppressWarnings("unused")
-    private static final String TAG5 = PassportEnrollmentTutorialActivity.class.getSimpleName();
+    private static final String TAG = PassportEnrollmentTutorialActivity.class.getSimpleName();
 
     /**
      * True once the MRZ read succeeded. It is kept across recreation so the next start goes
