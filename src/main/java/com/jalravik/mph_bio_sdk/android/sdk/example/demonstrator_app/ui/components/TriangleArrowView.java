@@ -52,14 +52,14 @@ public class TriangleArrowView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // This is the apex x coordinate. For example, a 120 px wide view puts the apex at x = 60.
-        float width = getWidth() / 2.0f;
+        float apexX = getWidth() / 2.0f;
 
         // The same Path is reused on every draw, so it is reset first to stop points piling up
         // from earlier frames.
         path.reset();
 
         path.moveTo(0, getHeight());
-        path.lineTo(width, 0);
+        path.lineTo(apexX, 0);
         path.lineTo(getWidth(), getHeight());
 
         path.close();
