@@ -316,15 +316,15 @@ public class MrzReadActivity extends BaseActivity {
                     }
                 }
             }
-            catch (Exception e1)
+            catch (Exception e)
             {
-                e1.printStackTrace();
+                e.printStackTrace();
             }
             try
             {
                 captureController.release();
             }
-            catch (Exception e2)
+            catch (Exception e)
             {
             }
             // Nulled so that later stop, pause and release calls do nothing.

@@ -118,9 +118,9 @@ public class NfcScanActivity extends EnrollmentActivity implements ActiveAuthCal
         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
 
             Bundle e = intent.getExtras();
-            Tag t = e.getParcelable(NfcAdapter.EXTRA_TAG);
+            Tag tag = e.getParcelable(NfcAdapter.EXTRA_TAG);
 
-            List<String> supportedTech = Arrays.asList(t.getTechList());
+            List<String> supportedTech = Arrays.asList(tag.getTechList());
             // Only tags with IsoDep start a read; other tags just fall through.
             if (supportedTech.contains(IsoDep.class.getName())) {
 
@@ -134,7 +134,7 @@ public class NfcScanActivity extends EnrollmentActivity implements ActiveAuthCal
                     readTask.cancel(false);
                 }
 
-                readTask = new ActiveAuthTask(IsoDep.get(t), mrzData, this);
+                readTask = new ActiveAuthTask(IsoDep.get(tag), mrzData, this);
 
                 readTask.execute();
                 showScanView();
@@ -242,7 +242,7 @@ public class NfcScanActivity extends EnrollmentActivity implements ActiveAuthCal
         }
     }
 
-    // region <ActivCallback>
+    // region <ActiveAuthCallback>
 
     @Override
     public final void onResult(final boolean success, final String details) {

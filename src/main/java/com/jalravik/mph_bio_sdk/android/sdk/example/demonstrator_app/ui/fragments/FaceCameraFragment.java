@@ -17,10 +17,10 @@ public class FaceCameraFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Remove a previously added instance before inflating the layout again
-        FaceCameraFragment f1 = (FaceCameraFragment) getFragmentManager().findFragmentById(R.id.fragmentFace);
+        FaceCameraFragment previous = (FaceCameraFragment) getFragmentManager().findFragmentById(R.id.fragmentFace);
 
-        if (null != f1) {
-            getFragmentManager().beginTransaction().remove(f1).commit();
+        if (null != previous) {
+            getFragmentManager().beginTransaction().remove(previous).commit();
         }
 
         // Passing false means the view is not attached here; the fragment manager adds it to the

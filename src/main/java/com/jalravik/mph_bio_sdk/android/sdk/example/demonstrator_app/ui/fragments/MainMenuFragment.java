@@ -47,9 +47,9 @@ public class MainMenuFragment extends BaseFragment {
                     // Only RESULT_OK is handled; any other result code does nothing. The returned
                     // extras are copied unchanged to the result screen.
                     case Activity.RESULT_OK:
-                        final Bundle data1 = data.getExtras();
+                        final Bundle extras = data.getExtras();
                         final Intent enrollmentResultIntent = new Intent(getContext(), EnrollmentResultActivity.class);
-                        enrollmentResultIntent.putExtras(data1);
+                        enrollmentResultIntent.putExtras(extras);
                         startActivity(enrollmentResultIntent);
                         break;
                 }

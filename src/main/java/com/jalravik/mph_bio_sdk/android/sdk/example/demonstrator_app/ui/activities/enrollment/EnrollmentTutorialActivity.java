@@ -52,11 +52,11 @@ public class EnrollmentTutorialActivity extends PermissionsActivity {
      * {@inheritDoc}
      */
     @Override
-    public void onActivityResult(final int requestCodeA, final int result, Intent data) {
+    public void onActivityResult(final int requestCode, final int result, Intent data) {
         // The enrollment result and data are forwarded to whoever started this activity. On
         // RESULT_OK this screen stays open so onResume can show validation; any other result
         // closes it.
-        switch (requestCodeA) {
+        switch (requestCode) {
             case EnrollmentTutorialActivity.ENROLLMENT_REQUEST_CODE: {
                 if (data != null) {
                     setResult(result, data);
