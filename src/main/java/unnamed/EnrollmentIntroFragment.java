@@ -115,8 +115,7 @@ public class EnrollmentIntroFragment extends BaseFragment implements DeleteDialo
             ((EnrollmentTutorialActivity) getActivity()).showEnrollmentFragment();
 
         } else if (getActivity() instanceof PassportEnrollmentTutorialActivity) {
-            PassportEnrollmentTutorialActivity enrollmentInstruction = ((PassportEnrollmentTutorialActivity) getActivity());
-            enrollmentInstruction.startEnrollment();
+            ((PassportEnrollmentTutorialActivity) getActivity()).startEnrollment();
         }
     }
 

@@ -148,8 +148,7 @@ public class PermissionsActivity extends BaseActivity {
 	 */
 	protected final void finishDenied() {
 		Toast.makeText(this, R.string.permission_denied, Toast.LENGTH_LONG).show();
-		Intent myIntent = new Intent();
-		setResult(6, myIntent);
+		setResult(6, new Intent());
 		finish();
 	}
 }

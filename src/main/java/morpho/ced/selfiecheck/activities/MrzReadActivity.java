@@ -153,8 +153,7 @@ public class MrzReadActivity extends BaseActivity {
 
     protected final void startCapture(ResultListener resultListener) {
 
-        String msc_version = MSCEngine.getMSCVersion().getVersionName();
-        new StringBuilder().append("MSC version: ").append(msc_version);
+        new StringBuilder().append("MSC version: ").append(MSCEngine.getMSCVersion().getVersionName());
 
         // Stored before the callbacks are registered, so stopCapture and beginCapture inside them
         // can reach the controller.

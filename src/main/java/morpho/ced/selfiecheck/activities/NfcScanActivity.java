@@ -76,10 +76,8 @@ public class NfcScanActivity extends EnrollmentActivity implements ActiveAuthCal
         targetIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         pendingIntent = PendingIntent.getActivity(this, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        IntentFilter f = new IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED);
-
         // Unregistered in onDestroy, so each registration must stay paired with that call.
-        registerReceiver(adapterStateReceiver, f);
+        registerReceiver(adapterStateReceiver, new IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED));
 
         noConnectionAdvices = getApplicationContext().getResources().getStringArray(R.array.list_advices_no_connection);
         nfcAdvices = getApplicationContext().getResources().getStringArray(R.array.list_advices_nfc);
@@ -117,8 +115,7 @@ public class NfcScanActivity extends EnrollmentActivity implements ActiveAuthCal
 
         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
 
-            Bundle e = intent.getExtras();
-            Tag tag = e.getParcelable(NfcAdapter.EXTRA_TAG);
+            Tag tag = intent.getExtras().getParcelable(NfcAdapter.EXTRA_TAG);
 
             List<String> supportedTech = Arrays.asList(tag.getTechList());
             // Only tags with IsoDep start a read; other tags just fall through.
@@ -226,8 +223,7 @@ public class NfcScanActivity extends EnrollmentActivity implements ActiveAuthCal
         try {
             // getDefaultAdapter returns null on devices without NFC; the resulting exception is
             // swallowed.
-            NfcAdapter a = NfcAdapter.getDefaultAdapter(this);
-            a.enableForegroundDispatch(this, pendingIntent, intentFilters, techLists);
+            NfcAdapter.getDefaultAdapter(this).enableForegroundDispatch(this, pendingIntent, intentFilters, techLists);
         } catch (Exception e) {
             // NFC unavailable; nothing to dispatch
         }
@@ -235,8 +231,7 @@ public class NfcScanActivity extends EnrollmentActivity implements ActiveAuthCal
 
     protected final void stopForegroundDispatch() {
         try {
-            NfcAdapter a = NfcAdapter.getDefaultAdapter(this);
-            a.disableForegroundDispatch(this);
+            NfcAdapter.getDefaultAdapter(this).disableForegroundDispatch(this);
         } catch (Exception e) {
             // NFC unavailable; nothing to stop
         }

@@ -47,8 +47,7 @@ public class PassportEnrollmentTutorialActivity extends EnrollmentTutorialActivi
             nfcStepDone = savedInstanceState.getBoolean("STEP_NFC");
         }
 
-        IntentFilter f = new IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED);
-        registerReceiver(adapterStateReceiver, f);
+        registerReceiver(adapterStateReceiver, new IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED));
         receiverRegistered = true;
     }
 

@@ -87,9 +87,7 @@ public class ProgressBarWrapper extends RelativeLayout {
 
             // Field initializers have already run after super(...), so thicknessDp is 8 here; at
             // density 3.0 that gives 24 px.
-            int mThickness = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, thicknessDp, getResources().getDisplayMetrics()));
-
-            spinner.setThickness(mThickness);
+            spinner.setThickness((int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, thicknessDp, getResources().getDisplayMetrics())));
 
             addView(spinner);
         }
