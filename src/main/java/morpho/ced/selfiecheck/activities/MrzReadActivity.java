@@ -31,7 +31,6 @@ import unnamed.MrzData;
 import unnamed.MrzLine;
 import unnamed.MrzRecordInfo;
 import unnamed.MscErrorCode;
-import unnamed.OrientationListener;
 import unnamed.OrientationProvider;
 import unnamed.ProcessingConfig;
 import unnamed.ProcessingMode;
@@ -311,7 +310,7 @@ public class MrzReadActivity extends BaseActivity {
                     OrientationProvider orientationProvider = (OrientationProvider) field.get(captureController);
                     if (orientationProvider != null)
                     {
-                        orientationProvider.setListener((OrientationListener) null);
+                        orientationProvider.setListener(null);
                     }
                 }
             }
