@@ -16,6 +16,6 @@ final class PermissionRationaleListener implements OnClickListener {
 	public final void onClick(DialogInterface dialog, int buttonIndex) {
 		dialog.cancel();
 		// Closes the dialog, then requests all permissions gathered in onResume as one array.
-		ActivityCompat.requestPermissions(activity, (String[])permissions.toArray(new String[permissions.size()]), 124);
+		ActivityCompat.requestPermissions(activity, (String[])permissions.toArray(new String[permissions.size()]), activity.permissionRequestCode);
 	}
 }

@@ -24,13 +24,13 @@ import java.util.Map;
  */
 public class PermissionsActivity extends BaseActivity {
 	private static final String TAG = PermissionsActivity.class.getSimpleName();
-	private final int permissionRequestCode = 124;
+	final int permissionRequestCode = 124;
 	@Override
 	public void onResume() {
 		try {
 			boolean bGranted;
 			// Below API 22 the whole check is skipped.
-			if (Build.VERSION.SDK_INT >= 22) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
 				String[] permissions = info.requestedPermissions;
 				List<String> permissionList = new ArrayList<String>();

@@ -104,9 +104,8 @@ public class CustomFragmentBackground extends RelativeLayout {
         // Must be paired with the recycle call at the end of this method.
         final TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.CustomBackground);
 
-        // Index 0 is the first attribute of the CustomBackground styleable; black if it is not
-        // set.
-        backgroundColor = styledAttrs.getColor(0, Color.BLACK);
+        // Black if customBackgroundColor is not set.
+        backgroundColor = styledAttrs.getColor(R.styleable.CustomBackground_customBackgroundColor, Color.BLACK);
 
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
