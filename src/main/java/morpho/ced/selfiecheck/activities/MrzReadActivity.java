@@ -230,7 +230,7 @@ public class MrzReadActivity extends BaseActivity {
             }
 
             @Override
-            public void onMrzCaptured(List<MrzLine> linesPosition, MrzRecordInfo iMrzRecord) {
+            public void onMrzCaptured(List<MrzLine> lines, MrzRecordInfo iMrzRecord) {
                 List<String> mrzLineList = new ArrayList<>();
                 StringBuilder readMRZ = new StringBuilder();
 
@@ -238,13 +238,13 @@ public class MrzReadActivity extends BaseActivity {
 
                 // Only lines from index recordCount on are appended, with no separator. After
                 // updates with 2 and then 3 lines, mrzText holds lines 0 to 2.
-                for (int i = recordCount; i < linesPosition.size(); i++) {
-                    new StringBuilder().append(linesPosition.get(i).getLabel()).append("\n");
-                    readMRZ.append(linesPosition.get(i).getLabel());
+                for (int i = recordCount; i < lines.size(); i++) {
+                    new StringBuilder().append(lines.get(i).getLabel()).append("\n");
+                    readMRZ.append(lines.get(i).getLabel());
                 }
                 mrzText += readMRZ.toString();
                 // Holds the total line count seen so far. beginCapture resets it to 0.
-                recordCount = linesPosition.size();
+                recordCount = lines.size();
             }
 
             @Override
@@ -253,7 +253,7 @@ public class MrzReadActivity extends BaseActivity {
             }
 
             @Override
-            public void onFieldImageCaptured(CaptureResult2 result, String sensorData) {
+            public void onFieldImageCaptured(CaptureResult2 result, String label) {
             }
 
 
