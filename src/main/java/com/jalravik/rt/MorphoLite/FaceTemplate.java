@@ -81,7 +81,7 @@ public class FaceTemplate extends BiometricTemplate {
     @Override
     public short getCoderQuality() {
         // MOC templates have no native quality to read, so they report Short.MIN_VALUE.
-        return (mocTemplate == null) ? MLJNI.FaceTemplate_getCoderQuality(this.getPointer()) : -32768;
+        return (mocTemplate == null) ? MLJNI.FaceTemplate_getCoderQuality(this.getPointer()) : Short.MIN_VALUE;
     }
 
     /**

@@ -63,7 +63,7 @@ public class MorphoLite
 	Version v = getVersion();
         // Native and Java parts must both be exactly version 2.2.3. Any other major, minor or
         // patch rejects the instance with MorphoLiteException.
-        if(v.getMajor()!=2L || v.getMinor()!=2L || v.getPatch()!=3L)
+        if(v.getMajor()!=CompilationTimeVersion.VERSION_MAJOR || v.getMinor()!=CompilationTimeVersion.VERSION_MINOR || v.getPatch()!=CompilationTimeVersion.VERSION_PATCH)
             throw new MorphoLiteException("Error MorphoLite.MorphoLite : The JNI version doesn't match with the JAVA part");
 
     }
