@@ -242,8 +242,7 @@ public class Matcher
         {
             item.bindImages();
             // The result object comes from the native call, and this method returns it unchanged.
-            AntiLatencyResult result = MLJNI.Matcher_matchLatent(getPointer(), Item.pointer(item), authorizedtypes.toArray());
-            return result;
+            return MLJNI.Matcher_matchLatent(getPointer(), Item.pointer(item), authorizedtypes.toArray());
         }
         finally
         {

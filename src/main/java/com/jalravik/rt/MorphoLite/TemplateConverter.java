@@ -168,13 +168,11 @@ public class TemplateConverter {
         if (inFmt != FaceTemplate.Format.MIMA || outFmt != FaceTemplate.Format.MOC) {
             throw new MorphoLiteException("Unsupported template format");
         }
-        FaceTemplate instance = MLJNI.TemplateConverter_convert(getPointer(), FaceTemplate.getPointer(template));
-        return instance;
+        return MLJNI.TemplateConverter_convert(getPointer(), FaceTemplate.getPointer(template));
     }
 
     public FaceTemplate compress(FaceTemplate template) {
-        FaceTemplate instance = MLJNI.TemplateConverter_compress(getPointer(), FaceTemplate.getPointer(template));
-        return instance;
+        return MLJNI.TemplateConverter_compress(getPointer(), FaceTemplate.getPointer(template));
     }
 
     /**
