@@ -115,8 +115,8 @@ public class MLJNI
         LogListener o_listener, int o_level, ScenarioListener o_scenarioListener);
     static native void setFpFormat(ByteBuffer o_, int o_format);
     static native void delete_MorphoLite(ByteBuffer o_);
-    static native ByteBuffer MorphoLite_createConverter(ByteBuffer o_, int o_noBioAF);
-    static native ByteBuffer MorphoLite_createMatcher(ByteBuffer o_, long o_noBioAF);
+    static native ByteBuffer MorphoLite_createConverter(ByteBuffer o_, int o_category);
+    static native ByteBuffer MorphoLite_createMatcher(ByteBuffer o_, long o_dbSizeByte);
     static native ByteBuffer MorphoLite_createMinutiaeExtractor(ByteBuffer o_);
     static native ByteBuffer MorphoLite_createFaceExtractor(ByteBuffer o_);
     static native ByteBuffer MorphoLite_createIrisExtractor(ByteBuffer o_);
@@ -143,9 +143,9 @@ public class MLJNI
      */
     static native FaceTemplate TemplateConverter_compress(ByteBuffer o_, ByteBuffer o_templ);
     static native FaceTemplate TemplateConverter_convert(ByteBuffer o_, ByteBuffer o_templ);
-    static native ByteBuffer TemplateConverter_convert(ByteBuffer o_, ByteBuffer o_templ, int o_outType, long o_nWidth,
-        long o_nHeight, long o_nDataLength, long o_nTemplateLength, int o_nEncodingMethod, int o_nCbeffCompatible,
-        int o_nOrder, int o_nCoreType);
+    static native ByteBuffer TemplateConverter_convert(ByteBuffer o_, ByteBuffer o_templ, int o_format, long o_fingerId,
+        long o_otherFingerIds, long o_deviceId, long o_deviceManufacturerId, int o_finger, int o_minutiaeOrder,
+        int o_productOwner, int o_productType);
     static native ByteBuffer TemplateConverter_concat(ByteBuffer o_, ByteBuffer o_Templates);
     static native ByteBuffer TemplateConverter_split(ByteBuffer o_, ByteBuffer o_templData, boolean o_isCompact);
     static native void delete_FingerPrintTemplateArray(ByteBuffer o_);
@@ -166,7 +166,7 @@ public class MLJNI
     static native byte[] FingerPrintTemplate_getBinaryData(ByteBuffer o_);
     static native ByteBuffer Item_getAlphaFilters(ByteBuffer o_);
     static native ByteBuffer new_Item(String o_id);
-    static native ByteBuffer Item_addRegistration(ByteBuffer o_, long o_AFs);
+    static native ByteBuffer Item_addRegistration(ByteBuffer o_, long o_id);
     static native void delete_Item(ByteBuffer o_);
 
 // Matcher
@@ -198,18 +198,18 @@ public class MLJNI
      * Out parameters. Matcher.MFU_getNbPerson passes one-element arrays and reads index 0 of each,
      * taking the first as the person count and the second as the internal threshold.
      */
-    static native void Matcher_MFU_getNbPerson(ByteBuffer o_, long[] o_minutiaeRet, long[] o_faceRet);
+    static native void Matcher_MFU_getNbPerson(ByteBuffer o_, long[] o_numPerson, long[] o_threshold);
     static native void Matcher_unselectAllPinsForDiag(ByteBuffer o_);
     static native void Matcher_insertItem(ByteBuffer o_, byte[] o_item);
     static native long Matcher_MFU_getCounter(ByteBuffer o_, String o_pin);
-    static native void Matcher_MFU_setCounter(ByteBuffer o_, String o_pin, long o_id);
+    static native void Matcher_MFU_setCounter(ByteBuffer o_, String o_pin, long o_counter);
     /**
-     * Matcher.authenticate passes its emptyArg value as o_name. authenticateAccessControl passes
-     * the same argument as o_max.
+     * Matcher.authenticate passes its emptyArg value as o_emptyArg. authenticateAccessControl passes
+     * the same argument as o_emptyArg.
      */
-    static native ByteBuffer Matcher_authenticate(ByteBuffer o_, ByteBuffer o_item, ByteBuffer o_refitem, long o_name);
+    static native ByteBuffer Matcher_authenticate(ByteBuffer o_, ByteBuffer o_item, ByteBuffer o_refitem, long o_emptyArg);
     static native ByteBuffer Matcher_authenticateAccessControl(ByteBuffer o_, ByteBuffer o_item,
-        ByteBuffer o_refitem, long o_max);
+        ByteBuffer o_refitem, long o_emptyArg);
     /**
      * Matcher.identify passes its s32Score argument as o_max.
      */
@@ -238,8 +238,8 @@ public class MLJNI
         float o_dpi, byte[] o_buffer, int o_hint);
 
 // AlphaFilterSet
-    static native void AlphaFilterSet_addNumericFilter(ByteBuffer o_, long o_filter, int o_type, long o_min, long o_max);
-    static native void AlphaFilterSet_addBinaryFilter(ByteBuffer o_, long o_filter, int o_type, byte[] o_value);
+    static native void AlphaFilterSet_addNumericFilter(ByteBuffer o_, long o_index, int o_operation, long o_min, long o_max);
+    static native void AlphaFilterSet_addBinaryFilter(ByteBuffer o_, long o_index, int o_operation, byte[] o_value);
     static native ByteBuffer new_AlphaFilterSet();
     static native void delete_AlphaFilterSet(ByteBuffer o_, boolean o_isGC);
 
@@ -312,9 +312,9 @@ public class MLJNI
     static native ByteBuffer MatchingCandidate_getGroup(ByteBuffer o_, long idx);
 
 // Registration
-    static native ByteBuffer Registration_addIrisSet(ByteBuffer o_, long o_registrationInfos);
-    static native ByteBuffer Registration_addFaceSet(ByteBuffer o_, long o_registrationInfos);
-    static native ByteBuffer Registration_addFingerSet(ByteBuffer o_, long o_registrationInfos);
+    static native ByteBuffer Registration_addIrisSet(ByteBuffer o_, long o_id);
+    static native ByteBuffer Registration_addFaceSet(ByteBuffer o_, long o_id);
+    static native ByteBuffer Registration_addFingerSet(ByteBuffer o_, long o_id);
     static native ByteBuffer Registration_getAlphaFilters(ByteBuffer o_);
 
 // IrisSet
@@ -328,14 +328,14 @@ public class MLJNI
 
 // Version
     static native long Version_major_get(ByteBuffer o_);
-    static native void Version_patch_set(ByteBuffer o_, long r);
-    static native void Version_minor_set(ByteBuffer o_, long r);
+    static native void Version_patch_set(ByteBuffer o_, long o_value);
+    static native void Version_minor_set(ByteBuffer o_, long o_value);
     static native long Version_patch_get(ByteBuffer o_);
     static native long Version_minor_get(ByteBuffer o_);
     static native long Version_revision_get(ByteBuffer o_);
     static native String Version_details_get(ByteBuffer o_);
-    static native void Version_major_set(ByteBuffer o_, long r);
-    static native void Version_revision_set(ByteBuffer o_, long r);
+    static native void Version_major_set(ByteBuffer o_, long o_value);
+    static native void Version_revision_set(ByteBuffer o_, long o_value);
 
 // FaceSet
     static native ByteBuffer FaceSet_add(ByteBuffer o_, int o_position);
@@ -357,11 +357,11 @@ public class MLJNI
     static native double Stats_m_timeMatch_get(ByteBuffer o_);
 
 // PinList
-    static native String PinList_getPin(ByteBuffer o_, long a);
+    static native String PinList_getPin(ByteBuffer o_, long o_index);
     static native void delete_PinList(ByteBuffer o_);
     static native long PinList_getNumPin(ByteBuffer o_);
 
 //BiometricSlot
-    static native void BiometricSlot_bindImage(ByteBuffer o_, int format, long dpi, long width, float delta, byte[] rawData);
+    static native void BiometricSlot_bindImage(ByteBuffer o_, int modality, long width, long height, float resolution, byte[] rawData);
     static native void BiometricSlot_ReleaseImage(ByteBuffer o_);
 }

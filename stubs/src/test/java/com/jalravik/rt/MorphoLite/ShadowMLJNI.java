@@ -267,13 +267,13 @@ public class ShadowMLJNI {
 
     @Implementation protected static int MorphoLite_getFPFormat(ByteBuffer o_) { return ((Lib) obj(o_)).fpFormat; }
     @Implementation protected static void setFpFormat(ByteBuffer o_, int o_format) { ((Lib) obj(o_)).fpFormat = o_format; }
-    @Implementation protected static ByteBuffer MorphoLite_createConverter(ByteBuffer o_, int o_noBioAF) { return handle(new Tool(obj(o_))); }
+    @Implementation protected static ByteBuffer MorphoLite_createConverter(ByteBuffer o_, int o_category) { return handle(new Tool(obj(o_))); }
     @Implementation protected static ByteBuffer MorphoLite_createMinutiaeExtractor(ByteBuffer o_) { return handle(new Tool(obj(o_))); }
     @Implementation protected static ByteBuffer MorphoLite_createFaceExtractor(ByteBuffer o_) { return handle(new Tool(obj(o_))); }
     @Implementation protected static ByteBuffer MorphoLite_createIrisExtractor(ByteBuffer o_) { return handle(new Tool(obj(o_))); }
 
     @Implementation
-    protected static ByteBuffer MorphoLite_createMatcher(ByteBuffer o_, long o_noBioAF) {
+    protected static ByteBuffer MorphoLite_createMatcher(ByteBuffer o_, long o_dbSizeByte) {
         MatcherN m = new MatcherN();
         m.lib = obj(o_);
         return handle(m);
@@ -439,13 +439,13 @@ public class ShadowMLJNI {
      * The arguments are the ones TemplateConverter passes, in its order.
      */
     @Implementation
-    protected static ByteBuffer TemplateConverter_convert(ByteBuffer o_, ByteBuffer o_templ, int o_outType, long o_nWidth,
-            long o_nHeight, long o_nDataLength, long o_nTemplateLength, int o_nEncodingMethod, int o_nCbeffCompatible,
-            int o_nOrder, int o_nCoreType) {
-        int finger = o_nEncodingMethod, order = o_nCbeffCompatible;
+    protected static ByteBuffer TemplateConverter_convert(ByteBuffer o_, ByteBuffer o_templ, int o_format, long o_fingerId,
+            long o_otherFingerIds, long o_deviceId, long o_deviceManufacturerId, int o_finger, int o_minutiaeOrder,
+            int o_productOwner, int o_productType) {
+        int finger = o_finger, order = o_minutiaeOrder;
         List<View> vs = views(tpl(o_templ).data);
         for (View v : vs) {
-            v.format = o_outType;
+            v.format = o_format;
             v.position = finger;
             double cx = v.min.stream().mapToInt(m -> m[0]).average().orElse(0), cy = v.min.stream().mapToInt(m -> m[1]).average().orElse(0);
             Comparator<int[]> key = (order & ~3) == 4 ? Comparator.<int[]>comparingInt(m -> m[0]).thenComparingInt(m -> m[1])
@@ -499,9 +499,9 @@ public class ShadowMLJNI {
     @Implementation protected static ByteBuffer Registration_getAlphaFilters(ByteBuffer o_) { return handle(((RegN) obj(o_)).filters); }
 
     @Implementation
-    protected static ByteBuffer Item_addRegistration(ByteBuffer o_, long o_AFs) {
+    protected static ByteBuffer Item_addRegistration(ByteBuffer o_, long o_id) {
         RegN r = new RegN();
-        r.id = o_AFs;
+        r.id = o_id;
         ((ItemN) obj(o_)).regs.add(r);
         return handle(r);
     }
@@ -515,9 +515,9 @@ public class ShadowMLJNI {
         return handle(s);
     }
 
-    @Implementation protected static ByteBuffer Registration_addFaceSet(ByteBuffer o_, long o_registrationInfos) { return addSet(o_, o_registrationInfos, FACE); }
-    @Implementation protected static ByteBuffer Registration_addFingerSet(ByteBuffer o_, long o_registrationInfos) { return addSet(o_, o_registrationInfos, FINGER); }
-    @Implementation protected static ByteBuffer Registration_addIrisSet(ByteBuffer o_, long o_registrationInfos) { return addSet(o_, o_registrationInfos, IRIS); }
+    @Implementation protected static ByteBuffer Registration_addFaceSet(ByteBuffer o_, long o_id) { return addSet(o_, o_id, FACE); }
+    @Implementation protected static ByteBuffer Registration_addFingerSet(ByteBuffer o_, long o_id) { return addSet(o_, o_id, FINGER); }
+    @Implementation protected static ByteBuffer Registration_addIrisSet(ByteBuffer o_, long o_id) { return addSet(o_, o_id, IRIS); }
 
     private static ByteBuffer addSlot(ByteBuffer set, int position) {
         SetN s = obj(set);
@@ -536,8 +536,8 @@ public class ShadowMLJNI {
 
     /** The arguments are the ones BiometricSlot passes: modality, width, height, resolution, pixels. */
     @Implementation
-    protected static void BiometricSlot_bindImage(ByteBuffer o_, int format, long dpi, long width, float delta, byte[] rawData) {
-        ((SlotN) obj(o_)).img = fits(dpi, width, rawData) ? new Image(rawData, dpi, width, delta) : null;
+    protected static void BiometricSlot_bindImage(ByteBuffer o_, int modality, long width, long height, float resolution, byte[] rawData) {
+        ((SlotN) obj(o_)).img = fits(width, height, rawData) ? new Image(rawData, width, height, resolution) : null;
     }
 
     @Implementation protected static void BiometricSlot_ReleaseImage(ByteBuffer o_) { ((SlotN) obj(o_)).img = null; }
@@ -545,16 +545,16 @@ public class ShadowMLJNI {
     @Implementation protected static void delete_AlphaFilterSet(ByteBuffer o_, boolean o_isGC) { free(o_); }
 
     @Implementation
-    protected static void AlphaFilterSet_addNumericFilter(ByteBuffer o_, long o_filter, int o_type, long o_min, long o_max) {
+    protected static void AlphaFilterSet_addNumericFilter(ByteBuffer o_, long o_index, int o_operation, long o_min, long o_max) {
         Filter f = new Filter();
-        f.index = o_filter; f.op = o_type; f.min = o_min; f.max = o_max;
+        f.index = o_index; f.op = o_operation; f.min = o_min; f.max = o_max;
         ((Filters) obj(o_)).list.add(f);
     }
 
     @Implementation
-    protected static void AlphaFilterSet_addBinaryFilter(ByteBuffer o_, long o_filter, int o_type, byte[] o_value) {
+    protected static void AlphaFilterSet_addBinaryFilter(ByteBuffer o_, long o_index, int o_operation, byte[] o_value) {
         Filter f = new Filter();
-        f.binary = true; f.index = o_filter; f.op = o_type; f.value = o_value.clone();
+        f.binary = true; f.index = o_index; f.op = o_operation; f.value = o_value.clone();
         ((Filters) obj(o_)).list.add(f);
     }
 
@@ -628,7 +628,7 @@ public class ShadowMLJNI {
     @Implementation protected static long Matcher_getNbItem(ByteBuffer o_) { return m(o_).base.size(); }
     @Implementation protected static long Matcher_getNbItem2(ByteBuffer o_, int o_type) { return PinList_getNumPin(pins(m(o_), o_type)); }
     @Implementation protected static long PinList_getNumPin(ByteBuffer o_) { return ((List<?>) obj(o_)).size(); }
-    @Implementation protected static String PinList_getPin(ByteBuffer o_, long a) { return (String) ((List<?>) obj(o_)).get((int) a); }
+    @Implementation protected static String PinList_getPin(ByteBuffer o_, long o_index) { return (String) ((List<?>) obj(o_)).get((int) o_index); }
     @Implementation protected static void delete_PinList(ByteBuffer o_) { free(o_); }
 
     @Implementation
@@ -707,13 +707,13 @@ public class ShadowMLJNI {
     }
 
     @Implementation
-    protected static ByteBuffer Matcher_authenticate(ByteBuffer o_, ByteBuffer o_item, ByteBuffer o_refitem, long o_name) {
+    protected static ByteBuffer Matcher_authenticate(ByteBuffer o_, ByteBuffer o_item, ByteBuffer o_refitem, long o_emptyArg) {
         return result(m(o_), obj(o_item), new ArrayList<>(Arrays.asList(match(obj(o_item), obj(o_refitem), m(o_).lib, null))), false);
     }
 
     @Implementation
-    protected static ByteBuffer Matcher_authenticateAccessControl(ByteBuffer o_, ByteBuffer o_item, ByteBuffer o_refitem, long o_max) {
-        return Matcher_authenticate(o_, o_item, o_refitem, o_max);
+    protected static ByteBuffer Matcher_authenticateAccessControl(ByteBuffer o_, ByteBuffer o_item, ByteBuffer o_refitem, long o_emptyArg) {
+        return Matcher_authenticate(o_, o_item, o_refitem, o_emptyArg);
     }
 
     /** The base's users scoring at least min, searched in the sub base when one was made, and only among the given pins if any. */
@@ -793,9 +793,9 @@ public class ShadowMLJNI {
     }
 
     @Implementation
-    protected static void Matcher_MFU_getNbPerson(ByteBuffer o_, long[] o_minutiaeRet, long[] o_faceRet) {
-        o_minutiaeRet[0] = nbPerson(m(o_));
-        o_faceRet[0] = mfuThreshold(m(o_));
+    protected static void Matcher_MFU_getNbPerson(ByteBuffer o_, long[] o_numPerson, long[] o_threshold) {
+        o_numPerson[0] = nbPerson(m(o_));
+        o_threshold[0] = mfuThreshold(m(o_));
     }
 
     @Implementation
@@ -808,7 +808,7 @@ public class ShadowMLJNI {
     @Implementation protected static void Matcher_MFU_setNbPersonHalfLife(ByteBuffer o_) { Matcher_MFU_setNbPersonAuto(o_); m(o_).halfLife = true; }
     @Implementation protected static void Matcher_MFU_setVIP(ByteBuffer o_, String o_pin) { m(o_).vips.add(o_pin); }
     @Implementation protected static long Matcher_MFU_getCounter(ByteBuffer o_, String o_pin) { return m(o_).counters.getOrDefault(o_pin, 0L); }
-    @Implementation protected static void Matcher_MFU_setCounter(ByteBuffer o_, String o_pin, long o_id) { m(o_).counters.put(o_pin, o_id); }
+    @Implementation protected static void Matcher_MFU_setCounter(ByteBuffer o_, String o_pin, long o_counter) { m(o_).counters.put(o_pin, o_counter); }
     @Implementation protected static void Matcher_selectPinForDiag(ByteBuffer o_, String o_id) { m(o_).diag.add(o_id); }
     @Implementation protected static void Matcher_unselectAllPinsForDiag(ByteBuffer o_) { m(o_).diag.clear(); }
     @Implementation protected static ByteBuffer new_Stats() { return handle(new StatsN()); }
