@@ -442,17 +442,16 @@ public class ShadowMLJNI {
     protected static ByteBuffer TemplateConverter_convert(ByteBuffer o_, ByteBuffer o_templ, int o_format, long o_fingerId,
             long o_otherFingerIds, long o_deviceId, long o_deviceManufacturerId, int o_finger, int o_minutiaeOrder,
             int o_productOwner, int o_productType) {
-        int finger = o_finger, order = o_minutiaeOrder;
         List<View> vs = views(tpl(o_templ).data);
         for (View v : vs) {
             v.format = o_format;
-            v.position = finger;
+            v.position = o_finger;
             double cx = v.min.stream().mapToInt(m -> m[0]).average().orElse(0), cy = v.min.stream().mapToInt(m -> m[1]).average().orElse(0);
-            Comparator<int[]> key = (order & ~3) == 4 ? Comparator.<int[]>comparingInt(m -> m[0]).thenComparingInt(m -> m[1])
-                : (order & ~3) == 8 ? Comparator.<int[]>comparingInt(m -> m[1]).thenComparingInt(m -> m[0])
-                : (order & ~3) == 12 ? Comparator.<int[]>comparingInt(m -> m[2])
-                : (order & ~3) == 16 ? Comparator.<int[]>comparingDouble(m -> Math.hypot(m[0] - cx, m[1] - cy)) : null;
-            if (key != null) v.min.sort((order & 2) != 0 ? key.reversed() : key);
+            Comparator<int[]> key = (o_minutiaeOrder & ~3) == 4 ? Comparator.<int[]>comparingInt(m -> m[0]).thenComparingInt(m -> m[1])
+                : (o_minutiaeOrder & ~3) == 8 ? Comparator.<int[]>comparingInt(m -> m[1]).thenComparingInt(m -> m[0])
+                : (o_minutiaeOrder & ~3) == 12 ? Comparator.<int[]>comparingInt(m -> m[2])
+                : (o_minutiaeOrder & ~3) == 16 ? Comparator.<int[]>comparingDouble(m -> Math.hypot(m[0] - cx, m[1] - cy)) : null;
+            if (key != null) v.min.sort((o_minutiaeOrder & 2) != 0 ? key.reversed() : key);
         }
         return handle(new Tpl(fingerBytes(vs)));
     }
