@@ -447,11 +447,11 @@ public class ShadowMLJNI {
             v.format = o_format;
             v.position = o_finger;
             double cx = v.min.stream().mapToInt(m -> m[0]).average().orElse(0), cy = v.min.stream().mapToInt(m -> m[1]).average().orElse(0);
-            Comparator<int[]> key = (o_minutiaeOrder & ~3) == 4 ? Comparator.<int[]>comparingInt(m -> m[0]).thenComparingInt(m -> m[1])
-                : (o_minutiaeOrder & ~3) == 8 ? Comparator.<int[]>comparingInt(m -> m[1]).thenComparingInt(m -> m[0])
-                : (o_minutiaeOrder & ~3) == 12 ? Comparator.<int[]>comparingInt(m -> m[2])
-                : (o_minutiaeOrder & ~3) == 16 ? Comparator.<int[]>comparingDouble(m -> Math.hypot(m[0] - cx, m[1] - cy)) : null;
-            if (key != null) v.min.sort((o_minutiaeOrder & 2) != 0 ? key.reversed() : key);
+            Comparator<int[]> key = (o_minutiaeOrder & ~3) == MinutiaeOrder.MLT_MO_CartesianXY.value() ? Comparator.<int[]>comparingInt(m -> m[0]).thenComparingInt(m -> m[1])
+                : (o_minutiaeOrder & ~3) == MinutiaeOrder.MLT_MO_CartesianYX.value() ? Comparator.<int[]>comparingInt(m -> m[1]).thenComparingInt(m -> m[0])
+                : (o_minutiaeOrder & ~3) == MinutiaeOrder.MLT_MO_Angle.value() ? Comparator.<int[]>comparingInt(m -> m[2])
+                : (o_minutiaeOrder & ~3) == MinutiaeOrder.MLT_MO_Polar.value() ? Comparator.<int[]>comparingDouble(m -> Math.hypot(m[0] - cx, m[1] - cy)) : null;
+            if (key != null) v.min.sort((o_minutiaeOrder & MinutiaeOrder.MLT_MO_Descending.value()) != 0 ? key.reversed() : key);
         }
         return handle(new Tpl(fingerBytes(vs)));
     }
