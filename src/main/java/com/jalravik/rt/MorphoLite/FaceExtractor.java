@@ -54,12 +54,12 @@ public class FaceExtractor {
     /** Extract a template from an input image
      * @param type Face type of input image
      * @param img input Image
-     * @param e handle for output eyes positions
+     * @param eyesPosition handle for output eyes positions
      * @return FaceTemplates built from the provided input
      */
-    public List<FaceTemplate> extract(BiometricLocation type, Image img, EyesPosition e) {
+    public List<FaceTemplate> extract(BiometricLocation type, Image img, EyesPosition eyesPosition) {
         // The image is passed as width, height, resolution and raw buffer. The native call writes
-        // the eye positions into e.
+        // the eye positions into eyesPosition.
         ByteBuffer templateArray = MLJNI.FaceExtractor_extract(
             this.pointer(),
             type.value(),
@@ -67,7 +67,7 @@ public class FaceExtractor {
             img.getHeight(),
             img.getResolution(),
             img.getBuffer(),
-            e);
+            eyesPosition);
         // The returned list reads the native array on each access, and every get builds a new
         // template wrapper.
         return new FaceTemplateArray(templateArray);

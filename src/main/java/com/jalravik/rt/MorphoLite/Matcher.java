@@ -298,9 +298,9 @@ public class Matcher
         // A new default set is created on every call and stands in for whichever filter is null.
         // When both filters are null, they share this same instance.
         AlphaFilterSet o_Default = new AlphaFilterSet();
-        ByteBuffer searchFilters2 = searchFilters != null ? searchFilters.pointer() : o_Default.pointer();
-        ByteBuffer enrollFilters2 = enrollFilters != null ? enrollFilters.pointer() : o_Default.pointer();
-        MLJNI.Matcher_createSubBase(getPointer(), type.value(), searchFilters2, enrollFilters2);
+        ByteBuffer o_Search = searchFilters != null ? searchFilters.pointer() : o_Default.pointer();
+        ByteBuffer o_Enroll = enrollFilters != null ? enrollFilters.pointer() : o_Default.pointer();
+        MLJNI.Matcher_createSubBase(getPointer(), type.value(), o_Search, o_Enroll);
     }
 
     /**
@@ -358,12 +358,12 @@ public class Matcher
 
     /**
      * Sets the most frequent user threshold manually.
-     * @param i Value of the threshold (number of maximum users).
+     * @param nbPerson Value of the threshold (number of maximum users).
      */
-    public void MFU_setNbPerson(Long i)
+    public void MFU_setNbPerson(Long nbPerson)
     {
         // Boxed Long: null is not rejected here and is passed on to the native call.
-        MLJNI.Matcher_MFU_setNbPerson(getPointer(), i);
+        MLJNI.Matcher_MFU_setNbPerson(getPointer(), nbPerson);
     }
 
     /**
@@ -376,11 +376,11 @@ public class Matcher
 
     /**
      * Sets a pin as a VIP.
-     * @param pinser The pin to set
+     * @param pin The pin to set
      */
-    public void MFU_setVIP(String pinser)
+    public void MFU_setVIP(String pin)
     {
-        MLJNI.Matcher_MFU_setVIP(getPointer(), pinser);
+        MLJNI.Matcher_MFU_setVIP(getPointer(), pin);
     }
 
     /**
@@ -482,9 +482,9 @@ public class Matcher
     /**
      * Sets the counter value associated with the input user ("pin").
      */
-    public void MFU_setCounter(String pin, long id)
+    public void MFU_setCounter(String pin, long counter)
     {
-        MLJNI.Matcher_MFU_setCounter(getPointer(), pin, id);
+        MLJNI.Matcher_MFU_setCounter(getPointer(), pin, counter);
     }
 
     /**

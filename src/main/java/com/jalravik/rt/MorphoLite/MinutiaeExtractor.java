@@ -84,22 +84,22 @@ public class MinutiaeExtractor
      }
 
     /** Consolidates the minutiae sets provided into a consolidated set. You must call extract to provide templates to this method.
-     @param TemptlatesIn a collection of fingerprint template. 
+     @param templatesIn a collection of fingerprint template. 
      @return Returns a result object
      @see extract
     */
-    public ConsolidationResult consolidate(List<FingerPrintTemplate> TemptlatesIn)
+    public ConsolidationResult consolidate(List<FingerPrintTemplate> templatesIn)
     {
         // The Java list is turned into a FingerPrintTemplateArray so native code receives a
         // handle.
-        FingerPrintTemplateArray o_In = FingerPrintTemplateArray.create(TemptlatesIn);
+        FingerPrintTemplateArray o_In = FingerPrintTemplateArray.create(templatesIn);
         // One-element out parameter; the native call fills its first element, which becomes
         // bestTemplateIndex.
-        int[] multiCand = new int[1];
+        int[] bestIndex = new int[1];
         FingerPrintTemplateArray o_out = new FingerPrintTemplateArray(
-                MLJNI.MinutiaeExtractor_consolidate(pointer(), FingerPrintTemplateArray.pointer(o_In), multiCand)
+                MLJNI.MinutiaeExtractor_consolidate(pointer(), FingerPrintTemplateArray.pointer(o_In), bestIndex)
         );
-        return new ConsolidationResult(o_out, multiCand[0]);
+        return new ConsolidationResult(o_out, bestIndex[0]);
     }
 
     /** Result of consolidate: the consolidated templates, the index of the best one and the best template itself.
@@ -112,12 +112,12 @@ public class MinutiaeExtractor
         public final int bestTemplateIndex;
         public final FingerPrintTemplate bestTemplate;
 
-        public ConsolidationResult(List<FingerPrintTemplate> c, int index)
+        public ConsolidationResult(List<FingerPrintTemplate> consolidatedTemplates, int index)
         {
-            this.consolidatedTemplates = c;
+            this.consolidatedTemplates = consolidatedTemplates;
             this.bestTemplateIndex = index;
             // The best template is looked up once, at construction, through the list's get().
-            this.bestTemplate = c.get(index);
+            this.bestTemplate = consolidatedTemplates.get(index);
         }
     }
 }

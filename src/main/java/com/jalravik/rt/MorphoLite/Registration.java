@@ -64,11 +64,11 @@ public class Registration {
      */
     public BiometricSet getBiometricSet(long setIndex) {
         Iterator<BiometricSet> it = sets.values().iterator();
-        BiometricSet temp = null;
+        BiometricSet set = null;
 
         for (long pos = 0; it.hasNext(); ++pos) {
-            temp = it.next();
-            if (pos == setIndex) return temp;
+            set = it.next();
+            if (pos == setIndex) return set;
 
         }
         return null;
