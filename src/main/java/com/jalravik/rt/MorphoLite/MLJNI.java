@@ -204,8 +204,7 @@ public class MLJNI
     static native long Matcher_MFU_getCounter(ByteBuffer o_, String o_pin);
     static native void Matcher_MFU_setCounter(ByteBuffer o_, String o_pin, long o_counter);
     /**
-     * Matcher.authenticate passes its emptyArg value as o_emptyArg. authenticateAccessControl passes
-     * the same argument as o_emptyArg.
+     * Matcher.authenticate and authenticateAccessControl both pass their emptyArg value as o_emptyArg.
      */
     static native ByteBuffer Matcher_authenticate(ByteBuffer o_, ByteBuffer o_item, ByteBuffer o_refitem, long o_emptyArg);
     static native ByteBuffer Matcher_authenticateAccessControl(ByteBuffer o_, ByteBuffer o_item,
