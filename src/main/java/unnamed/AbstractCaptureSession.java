@@ -450,7 +450,7 @@ public abstract class AbstractCaptureSession implements CaptureController {
 					recordContainer.Close();
 				}
 				final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmssZ", Locale.ENGLISH);
-				String fileName = folderTag + "/" + "Rec_" + sdf.format(new Date()).toString() + ".rtv";
+				String fileName = folderTag + "/" + "Rec_" + sdf.format(new Date()) + ".rtv";
 				recordContainer = new FileContainer(outputPath + "/" + fileName, false, false);
 				setPointerParameter(196869, recordContainer.getNativeHandle());
 

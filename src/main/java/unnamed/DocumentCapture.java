@@ -53,11 +53,11 @@ public final class DocumentCapture {
             event.parameters.getParameters().put("torch", config.getLightMode().name());
 
             final ResultListener handler = new MscCaptureHandler(context, config);
-            ((ResultData) event.result).status = ResultStatus.SUCCESS;
+            event.result.status = ResultStatus.SUCCESS;
 
             return handler;
         } catch (final CaptureException e) {
-            ((ResultData) event.result).status = ResultStatus.FAILURE;
+            event.result.status = ResultStatus.FAILURE;
             event.result.getValues().put("exception", e.toString());
             throw e;
         } finally {

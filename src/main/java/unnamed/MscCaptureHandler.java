@@ -53,7 +53,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
         @Override
         public final void reset() {
             EventRecord ev = new EventRecord(EventType.DOCUMENT_QR_CODE_CAPTURE);
-            ((ResultData) ev.result).status = ResultStatus.SUCCESS;
+            ev.result.status = ResultStatus.SUCCESS;
             // Duration is the time in milliseconds from capture start to this event. For example,
             // a start at 5000 ms and an event stamped at 7500 ms give 2500.
             ev.duration = ev.timestamp.getTime() - captureStartTime.getTime();
@@ -80,7 +80,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
         @Override
         public final void onImageCaptured(CaptureResult2 result) {
             EventRecord ev = new EventRecord(EventType.DOCUMENT_IMAGE_CAPTURE);
-            ((ResultData) ev.result).status = ResultStatus.SUCCESS;
+            ev.result.status = ResultStatus.SUCCESS;
             // The result's index is logged under imageQuality and the frame count under capture.
             ev.result.getValues().put("imageQuality", result.index);
             ev.result.getValues().put("capture", frameCount);
@@ -103,7 +103,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
         @Override
         public final void onFieldImageCaptured(CaptureResult2 result, String label) {
             EventRecord ev = new EventRecord(EventType.DOCUMENT_FIELD_IMAGE_CAPTURE);
-            ((ResultData) ev.result).status = ResultStatus.SUCCESS;
+            ev.result.status = ResultStatus.SUCCESS;
             ev.result.getValues().put("imageQuality", result.index);
             ev.result.getValues().put("fieldLabel", label);
             ev.duration = ev.timestamp.getTime() - captureStartTime.getTime();
@@ -120,7 +120,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
         @Override
         public final void onMrzCaptured(List<MrzLine> lines, MrzRecordInfo record) {
             EventRecord ev = new EventRecord(EventType.DOCUMENT_MRZ_CAPTURE);
-            ((ResultData) ev.result).status = ResultStatus.SUCCESS;
+            ev.result.status = ResultStatus.SUCCESS;
             ev.result.getValues().put("capture", frameCount);
             ev.duration = ev.timestamp.getTime() - captureStartTime.getTime();
             DeviceStatusImpl deviceStatus = new DeviceStatusImpl();
@@ -141,7 +141,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
         @Override
         public final void onResult(FrameFeedback feedback) {
             EventRecord ev = new EventRecord(EventType.DOCUMENT_INFO_FEEDBACK);
-            ((ResultData) ev.result).status = ResultStatus.SUCCESS;
+            ev.result.status = ResultStatus.SUCCESS;
             ev.result.getValues().put("infoFeedback", feedback.name());
             // Unlike the capture events, this measures from the record's own timestamp to now. It
             // gives the time spent building the record, not the time since the capture started.
@@ -199,7 +199,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
                 break;
         }
 
-        ((ResultData) ev.result).status = ResultStatus.FAILURE;
+        ev.result.status = ResultStatus.FAILURE;
         ev.result.getValues().put("captureError", err.name());
         ev.result.getValues().put("capture", handler.frameCount);
         ev.duration = ev.timestamp.getTime() - handler.captureStartTime.getTime();
@@ -1131,9 +1131,9 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
         EventRecord ev = new EventRecord(EventType.DOCUMENT_CAPTURE_HANDLER_DESTROY);
         try {
             super.release();
-            ((ResultData) ev.result).status = ResultStatus.SUCCESS;
+            ev.result.status = ResultStatus.SUCCESS;
         } catch (Exception exc) {
-            ((ResultData) ev.result).status = ResultStatus.FAILURE;
+            ev.result.status = ResultStatus.FAILURE;
             ev.result.getValues().put("exception", exc.toString());
             // exc is effectively final, so Java's precise rethrow only lets a CaptureException or
             // an unchecked exception out, which matches the throws clause. The event is queued in
