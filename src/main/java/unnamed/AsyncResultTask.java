@@ -39,8 +39,7 @@ public abstract class AsyncResultTask<ResultType> extends AsyncTask {
 		}
 
 		if (result.error != null) {
-			MscErrorCode error = getError(result.error);
-			callback.onError(error);
+			callback.onError(getError(result.error));
 		} else {
 			callback.onSuccess((ResultType) result.value);
 		}
@@ -126,8 +125,7 @@ public abstract class AsyncResultTask<ResultType> extends AsyncTask {
 	private TaskResult<ResultType> runTask() {
 		TaskResult<ResultType> result = new TaskResult<ResultType>();
 		try {
-			ResultType value = compute();
-			result.value = value;
+			result.value = compute();
 		} catch(CaptureException e) {
 			result.error = e;
 		}

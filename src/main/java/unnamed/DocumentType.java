@@ -33,7 +33,6 @@ public enum DocumentType {
      * name.
      */
     public static DocumentType fromValue(int val) {
-        String value = namesByValue.get(val);
-        return DocumentType.valueOf(value);
+        return DocumentType.valueOf(namesByValue.get(val));
     }
 }

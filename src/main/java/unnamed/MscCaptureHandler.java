@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -62,7 +61,6 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
             quaternion.setQuaternion(getLatestFrame());
             deviceStatus.orientation = quaternion;
             ev.deviceStatus = deviceStatus;
-            Context context = MscCaptureHandler.this.context;
             EventQueue.addEvent(ev);
             markFrame(false);
         }
@@ -90,7 +88,6 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
             quaternion.setQuaternion(getLatestFrame());
             deviceStatus.orientation = quaternion;
             ev.deviceStatus = deviceStatus;
-            Context context = MscCaptureHandler.this.context;
             EventQueue.addEvent(ev);
             markFrame(false);
         }
@@ -112,7 +109,6 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
             quaternion.setQuaternion(getLatestFrame());
             deviceStatus.orientation = quaternion;
             ev.deviceStatus = deviceStatus;
-            Context context = MscCaptureHandler.this.context;
             EventQueue.addEvent(ev);
             markFrame(false);
         }
@@ -128,7 +124,6 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
             quaternion.setQuaternion(getLatestFrame());
             deviceStatus.orientation = quaternion;
             ev.deviceStatus = deviceStatus;
-            Context context = MscCaptureHandler.this.context;
             EventQueue.addEvent(ev);
             markFrame(false);
         }
@@ -151,7 +146,6 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
             quaternion.setQuaternion(getLatestFrame());
             deviceStatus.orientation = quaternion;
             ev.deviceStatus = deviceStatus;
-            Context context = MscCaptureHandler.this.context;
             EventQueue.addEvent(ev);
             markFrame(false);
         }

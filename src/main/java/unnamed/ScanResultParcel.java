@@ -14,8 +14,7 @@ final class ScanResultParcel implements Parcelable {
 
         @Override
         public final ScanResultParcel createFromParcel(final Parcel source) {
-            ScanResultParcel result = new ScanResultParcel(source);
-            return result;
+            return new ScanResultParcel(source);
         }
 
     };

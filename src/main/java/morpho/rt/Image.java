@@ -81,8 +81,7 @@ public class Image {
 	 */
 	private int getDefaultSrideFromColorSpace() {
 		int stride;
-		ColorSpace colorspace = getColorSpace();
-		switch (colorspace) {
+		switch (getColorSpace()) {
 			case Y8:
 				stride = 1 * getWidth();
 				break;
@@ -235,8 +234,7 @@ public class Image {
 
 		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(),
 				Bitmap.Config.ARGB_8888);
-		ByteBuffer definitionBuffer = ByteBuffer.wrap(data);
-		bitmap.copyPixelsFromBuffer(definitionBuffer);
+		bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(data));
 		return bitmap;
 	}
 
