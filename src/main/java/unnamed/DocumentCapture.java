@@ -90,7 +90,7 @@ public final class DocumentCapture {
 
         // From API 11, plain execute() runs tasks one at a time on a shared serial executor. The
         // thread pool lets this capture run alongside other tasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             task.execute(new Void[0]);
