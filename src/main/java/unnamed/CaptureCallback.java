@@ -6,10 +6,10 @@ import java.util.List;
 public interface CaptureCallback extends CaptureObserver {
 
     /** The full document image. */
-    void onImageCaptured(CaptureResult2 result);
+    void onImageCaptured(DocumentImage result);
 
     /** The image of one document field, with the field's label. */
-    void onFieldImageCaptured(CaptureResult2 result, String label);
+    void onFieldImageCaptured(DocumentImage result, String label);
 
     /** The MRZ lines read, and the record built from them (null when they do not parse). */
     void onMrzCaptured(List<MrzLine> lines, MrzRecordInfo record);

@@ -17,7 +17,7 @@ import morpho.urt.msc.mscengine.MSCEngine;
 
 /**
  * Picks an app type from the processing mode and registers engine callbacks for it. It turns their
- * results into CaptureResult2 objects, MRZ records and feedback. Every listener call is posted to
+ * results into DocumentImage objects, MRZ records and feedback. Every listener call is posted to
  * uiHandler, first to an internal listener that queues an EventRecord, then to the external one.
  */
 public class MscCaptureHandler extends AbstractCaptureSession implements ResultListener {
@@ -33,7 +33,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
      * Set only in still mode DISABLE, delivered when the MRZ ends, and reset to null in
      * startCapture.
      */
-    private CaptureResult2 pendingImage = null;
+    private DocumentImage pendingImage = null;
     /**
      * Field quads collected in still mode DISABLE, later appended to the pending image's items.
      */
@@ -76,7 +76,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
 
     private final CaptureCallback internalCaptureListener = new CaptureCallback() {
         @Override
-        public final void onImageCaptured(CaptureResult2 result) {
+        public final void onImageCaptured(DocumentImage result) {
             EventRecord ev = new EventRecord(EventType.DOCUMENT_IMAGE_CAPTURE);
             ev.result.status = ResultStatus.SUCCESS;
             // The result's index is logged under imageQuality and the frame count under capture.
@@ -98,7 +98,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
         }
 
         @Override
-        public final void onFieldImageCaptured(CaptureResult2 result, String label) {
+        public final void onFieldImageCaptured(DocumentImage result, String label) {
             EventRecord ev = new EventRecord(EventType.DOCUMENT_FIELD_IMAGE_CAPTURE);
             ev.result.status = ResultStatus.SUCCESS;
             ev.result.getValues().put("imageQuality", result.index);
@@ -476,14 +476,14 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
                                                 imageStrength = Strength.VERY_LOW;
                                             }
 
-                                            final CaptureResult2 result = new CaptureResult2(image.getBuffer(),
+                                            final DocumentImage result = new DocumentImage(image.getBuffer(),
                                                     image.getStride(),
                                                     image.getWidth(),
                                                     image.getHeight(),
                                                     image.getColorSpace(),
                                                     image.getResolutionDPI());
 
-                                            // The CaptureResult2 field names do not match what is
+                                            // The DocumentImage field names do not match what is
                                             // stored in them. errorCode carries the image quality,
                                             // kind the flare mode, status the value read as
                                             // iodIndex, confidence the stop reason and priority
@@ -650,7 +650,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
                                                     // callback in still mode DISABLE. Without such an
                                                     // image, the MRZ end delivers no image.
                                                     if (pendingImage != null) {
-                                                        CaptureResult2 image = pendingImage;
+                                                        DocumentImage image = pendingImage;
 
                                                         if (image.items != null) {
                                                             // The held field quads are appended to the image's
@@ -754,7 +754,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
                                                         severity = StopReason.NOMINAL;
                                                     }
 
-                                                    final CaptureResult2 result = new CaptureResult2(
+                                                    final DocumentImage result = new DocumentImage(
                                                             fieldImage.getBuffer(),
                                                             fieldImage.getStride(),
                                                             fieldImage.getWidth(),

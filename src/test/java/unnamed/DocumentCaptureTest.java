@@ -47,19 +47,19 @@ public class DocumentCaptureTest {
     private Activity activity;
     private ResultListener handler;
     private final List<String> calls = new ArrayList<>();
-    private CaptureResult2 image;
-    private CaptureResult2 field;
+    private DocumentImage image;
+    private DocumentImage field;
     private MrzRecordInfo record;
 
     private final CaptureCallback recorder = new CaptureCallback() {
         @Override
-        public void onImageCaptured(CaptureResult2 result) {
+        public void onImageCaptured(DocumentImage result) {
             calls.add("image");
             image = result;
         }
 
         @Override
-        public void onFieldImageCaptured(CaptureResult2 result, String label) {
+        public void onFieldImageCaptured(DocumentImage result, String label) {
             calls.add("field " + label);
             field = result;
         }

@@ -22,7 +22,7 @@ import unnamed.CaptureCallback;
 import unnamed.CaptureController;
 import unnamed.CaptureError;
 import unnamed.CaptureException;
-import unnamed.CaptureResult2;
+import unnamed.DocumentImage;
 import unnamed.ConfigAccessor;
 import unnamed.DocumentCapture;
 import unnamed.Flag;
@@ -248,12 +248,12 @@ public class MrzReadActivity extends BaseActivity {
             }
 
             @Override
-            public void onImageCaptured(CaptureResult2 result) {
+            public void onImageCaptured(DocumentImage result) {
 
             }
 
             @Override
-            public void onFieldImageCaptured(CaptureResult2 result, String label) {
+            public void onFieldImageCaptured(DocumentImage result, String label) {
             }
 
 

@@ -7,10 +7,10 @@ import morpho.rt.ColorSpace;
 /**
  * General result object.
  */
-public class CaptureResult2 implements CaptureResultContract {
+public class DocumentImage implements CaptureResultContract {
 
     /** Log tag. */
-    private static final String TAG = CaptureResult2.class.getSimpleName();
+    private static final String TAG = DocumentImage.class.getSimpleName();
 
     /** Result status. */
     public int status = -1;
@@ -61,7 +61,7 @@ public class CaptureResult2 implements CaptureResultContract {
      * @param factor
      *            Scaling factor
      */
-    public CaptureResult2(final byte[] buffer, final int rowStrideValue,
+    public DocumentImage(final byte[] buffer, final int rowStrideValue,
             final int widthValue, final int heightValue, final ColorSpace input,
             final float factor) {
         // The buffer reference is kept as is, so later writes by the caller show through here.
@@ -99,11 +99,11 @@ public class CaptureResult2 implements CaptureResultContract {
             return true;
         }
 
-        if (!(other instanceof CaptureResult2)) {
+        if (!(other instanceof DocumentImage)) {
             return false;
         }
 
-        final CaptureResult2 result = (CaptureResult2) other;
+        final DocumentImage result = (DocumentImage) other;
         if(colorSpace != result.colorSpace) {
             return false;
         }
