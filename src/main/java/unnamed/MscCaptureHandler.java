@@ -24,7 +24,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
 
     private static final String TAG = MscCaptureHandler.class.getSimpleName();
 
-    private ResultListener2 feedbackListener;
+    private FeedbackListener feedbackListener;
     private CaptureCallback captureListener = null;
     private CaptureObserver barcodeListener = null;
     private CompletionListener completionListener = null;
@@ -132,7 +132,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements ResultL
         public final void onCaptureFinished() {}
     };
 
-    private final ResultListener2 internalFeedbackListener = new ResultListener2() {
+    private final FeedbackListener internalFeedbackListener = new FeedbackListener() {
         @Override
         public final void onResult(FrameFeedback feedback) {
             EventRecord ev = new EventRecord(EventType.DOCUMENT_INFO_FEEDBACK);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receiver of results.
  */
-public interface ResultListener2 {
+public interface FeedbackListener {
 
     /**
      * Receiving results.
