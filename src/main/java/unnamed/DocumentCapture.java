@@ -36,7 +36,7 @@ public final class DocumentCapture {
      * results
      * @throws CaptureException if capture handler creation fails
      */
-    public static ResultListener capture(final Activity context,
+    public static DocumentCaptureHandler capture(final Activity context,
                                          final ConfigAccessor config)
             throws CaptureException {
 
@@ -52,7 +52,7 @@ public final class DocumentCapture {
             event.parameters.getParameters().put("overlay", config.getModeC().name());
             event.parameters.getParameters().put("torch", config.getLightMode().name());
 
-            final ResultListener handler = new MscCaptureHandler(context, config);
+            final DocumentCaptureHandler handler = new MscCaptureHandler(context, config);
             event.result.status = ResultStatus.SUCCESS;
 
             return handler;
@@ -77,12 +77,12 @@ public final class DocumentCapture {
      */
     public static void captureAsync(final Activity context,
                                     final ConfigAccessor config,
-                                    final TaskCallback<ResultListener> taskCallback) {
+                                    final TaskCallback<DocumentCaptureHandler> taskCallback) {
 
-        final AsyncResultTask<ResultListener> task = new AsyncResultTask<ResultListener>(taskCallback) {
+        final AsyncResultTask<DocumentCaptureHandler> task = new AsyncResultTask<DocumentCaptureHandler>(taskCallback) {
 
             @Override
-            protected final ResultListener compute() throws CaptureException {
+            protected final DocumentCaptureHandler compute() throws CaptureException {
                 return capture(context, config);
             }
 

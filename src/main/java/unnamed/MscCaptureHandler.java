@@ -20,7 +20,7 @@ import morpho.urt.msc.mscengine.MSCEngine;
  * results into DocumentImage objects, MRZ records and feedback. Every listener call is posted to
  * uiHandler, first to an internal listener that queues an EventRecord, then to the external one.
  */
-public class MscCaptureHandler extends AbstractCaptureSession implements ResultListener {
+public class MscCaptureHandler extends AbstractCaptureSession implements DocumentCaptureHandler {
 
     private static final String TAG = MscCaptureHandler.class.getSimpleName();
 

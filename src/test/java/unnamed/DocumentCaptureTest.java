@@ -45,7 +45,7 @@ public class DocumentCaptureTest {
     private static final String[] TD3 = MrzDataTest.TD3.split("\n");
 
     private Activity activity;
-    private ResultListener handler;
+    private DocumentCaptureHandler handler;
     private final List<String> calls = new ArrayList<>();
     private DocumentImage image;
     private DocumentImage field;
@@ -292,9 +292,9 @@ public class DocumentCaptureTest {
                 .putBoolean("MSC_MOCK", true).remove("REPLAY_FILENAME").commit();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         final List<String> outcome = new ArrayList<>();
-        DocumentCapture.captureAsync(activity, config(ProcessingMode.READ_MRZ), new TaskCallback<ResultListener>() {
+        DocumentCapture.captureAsync(activity, config(ProcessingMode.READ_MRZ), new TaskCallback<DocumentCaptureHandler>() {
             @Override
-            public void onSuccess(ResultListener result) {
+            public void onSuccess(DocumentCaptureHandler result) {
                 outcome.add("success");
             }
 

@@ -34,7 +34,7 @@ import unnamed.MscErrorCode;
 import unnamed.OrientationProvider;
 import unnamed.ProcessingConfig;
 import unnamed.ProcessingMode;
-import unnamed.ResultListener;
+import unnamed.DocumentCaptureHandler;
 import unnamed.TaskCallback;
 import unnamed.Toggle;
 import unnamed.ActivityUtils;
@@ -122,9 +122,9 @@ public class MrzReadActivity extends BaseActivity {
             config.setLevel(LogLevel.DISABLE);
 
             //Set callback listeners
-            DocumentCapture.captureAsync(this, config, new TaskCallback<ResultListener>() {
+            DocumentCapture.captureAsync(this, config, new TaskCallback<DocumentCaptureHandler>() {
                 @Override
-                public void onSuccess(ResultListener controller) {
+                public void onSuccess(DocumentCaptureHandler controller) {
                     startCapture(controller);
                 }
 
@@ -150,7 +150,7 @@ public class MrzReadActivity extends BaseActivity {
         finishWithResult(Activity.RESULT_CANCELED, null);
     }
 
-    protected final void startCapture(ResultListener resultListener) {
+    protected final void startCapture(DocumentCaptureHandler resultListener) {
 
         new StringBuilder().append("MSC version: ").append(MSCEngine.getMSCVersion().getVersionName());
 

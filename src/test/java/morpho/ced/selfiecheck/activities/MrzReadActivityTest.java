@@ -32,7 +32,7 @@ import unnamed.CaptureCallback;
 import unnamed.MrzLine;
 import unnamed.ParcelableState;
 import unnamed.Replay;
-import unnamed.ResultListener;
+import unnamed.DocumentCaptureHandler;
 
 /** The MRZ read screen on the replayed engine (READ_MRZ through DocumentCapture.captureAsync). */
 @RunWith(RobolectricTestRunner.class)
@@ -109,8 +109,8 @@ public class MrzReadActivityTest {
     public void mrzGivenInTwoUpdatesIsReadWhole() throws Exception {
         final MrzReadActivity activity = read();
         final CaptureCallback[] callback = new CaptureCallback[1];
-        activity.startCapture((ResultListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {ResultListener.class}, (proxy, method, args) -> {
+        activity.startCapture((DocumentCaptureHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {DocumentCaptureHandler.class}, (proxy, method, args) -> {
                     if (method.getName().equals("onResult")) {
                         callback[0] = (CaptureCallback) args[0];
                     }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Extends CaptureController, so implementors must also satisfy that interface's methods.
  */
-public interface ResultListener extends CaptureController {
+public interface DocumentCaptureHandler extends CaptureController {
     void onResult(CaptureCallback callback);
 }
