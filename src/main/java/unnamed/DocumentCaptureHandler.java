@@ -4,5 +4,5 @@ package unnamed;
  * Extends CaptureController, so implementors must also satisfy that interface's methods.
  */
 public interface DocumentCaptureHandler extends CaptureController {
-    void onResult(CaptureCallback callback);
+    void setCaptureCallback(CaptureCallback callback);
 }

@@ -1113,7 +1113,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
      * external delivery, since every call checks for null.
      */
     @Override
-    public final void onResult(CaptureCallback listener) {
+    public final void setCaptureCallback(CaptureCallback listener) {
         captureListener = listener;
         barcodeListener = listener;
     }

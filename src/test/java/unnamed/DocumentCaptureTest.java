@@ -105,7 +105,7 @@ public class DocumentCaptureTest {
     private void capture(ProcessingConfig config, String... records) throws Exception {
         Replay.use(activity, records);
         handler = DocumentCapture.capture(activity, config);
-        handler.onResult(recorder);
+        handler.setCaptureCallback(recorder);
         handler.start();
         handler.startCapture();
         shadowOf(Looper.getMainLooper()).idle();

@@ -158,7 +158,7 @@ public class MrzReadActivity extends BaseActivity {
         // can reach the controller.
         captureController = resultListener;
 
-        resultListener.onResult(new CaptureCallback() {
+        resultListener.setCaptureCallback(new CaptureCallback() {
             @Override
             public void onCaptureFinished() {
                 stopCapture();

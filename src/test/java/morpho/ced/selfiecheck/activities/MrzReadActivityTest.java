@@ -111,7 +111,7 @@ public class MrzReadActivityTest {
         final CaptureCallback[] callback = new CaptureCallback[1];
         activity.startCapture((DocumentCaptureHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {DocumentCaptureHandler.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onResult")) {
+                    if (method.getName().equals("setCaptureCallback")) {
                         callback[0] = (CaptureCallback) args[0];
                     }
                     return null;
