@@ -7,7 +7,7 @@ public final class DefaultSettings implements SdkConfig {
     private AppType appType = AppType.MSC_APP_FACE;
     private Preset preset = Preset.MSC_PRESET_TRACK;
     private SubPreset subPreset = SubPreset.MSC_SUBPRESET_LIVENESS_MEDIUM;
-    private LogLevel2 logLevel = LogLevel2.DEBUG;
+    private EngineLogLevel logLevel = EngineLogLevel.DEBUG;
 
     /**
      * The constructor assigns the same defaults as the field initializers, so a default must be
@@ -20,7 +20,7 @@ public final class DefaultSettings implements SdkConfig {
         subPreset = SubPreset.MSC_SUBPRESET_LIVENESS_MEDIUM;
 
         // Log settings
-        logLevel = LogLevel2.DEBUG;
+        logLevel = EngineLogLevel.DEBUG;
     }
 
     // region SDK Configuration
@@ -59,12 +59,12 @@ public final class DefaultSettings implements SdkConfig {
     }
 
     @Override
-    public final LogLevel2 getLogLevel() {
+    public final EngineLogLevel getLogLevel() {
         return logLevel;
     }
 
     @Override
-    public final void setLogLevel(LogLevel2 logLevel) {
+    public final void setLogLevel(EngineLogLevel logLevel) {
         this.logLevel = logLevel;
     }
     // endregion

@@ -288,22 +288,22 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
         // getLogLevel must not return null, because a switch on a null enum throws
         // NullPointerException. Any level not listed disables logging.
         final LogLevel applicationLogLevel = customConfig.getLevel();
-        final LogLevel2 logLevelC;
+        final EngineLogLevel logLevelC;
         switch (applicationLogLevel) {
             case INFO:
-                logLevelC = LogLevel2.INFO;
+                logLevelC = EngineLogLevel.INFO;
                 break;
             case DEBUG:
-                logLevelC = LogLevel2.DEBUG;
+                logLevelC = EngineLogLevel.DEBUG;
                 break;
             case ERROR:
-                logLevelC = LogLevel2.ERROR;
+                logLevelC = EngineLogLevel.ERROR;
                 break;
             case WARNING:
-                logLevelC = LogLevel2.WARNING;
+                logLevelC = EngineLogLevel.WARNING;
                 break;
             default:
-                logLevelC = LogLevel2.DISABLE;
+                logLevelC = EngineLogLevel.DISABLE;
                 break;
         }
         sdkConfig.setLogLevel(logLevelC);

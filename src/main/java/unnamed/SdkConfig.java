@@ -8,12 +8,12 @@ import java.io.Serializable;
 public interface SdkConfig extends Serializable {
 	AppType getAppType();
 	void setAppType(AppType app);
-	void setLogLevel(LogLevel2 renamed);
+	void setLogLevel(EngineLogLevel renamed);
 	void setPreset(Preset renamed);
 	void setSubPreset(SubPreset renamed);
 
 	Preset getPreset();
 	SubPreset getSubPreset();
-	LogLevel2 getLogLevel();
+	EngineLogLevel getLogLevel();
 
 }

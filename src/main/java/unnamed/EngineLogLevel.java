@@ -3,7 +3,7 @@ package unnamed;
 import java.util.HashMap;
 import java.util.Map;
 
-public enum LogLevel2 {
+public enum EngineLogLevel {
     DEBUG(0),
     INFO(1),
     WARNING(2),
@@ -16,14 +16,14 @@ public enum LogLevel2 {
     private static final Map<Integer, String> namesByValue = new HashMap<Integer, String>();
 
     static {
-        for (LogLevel2 el : values()) {
+        for (EngineLogLevel el : values()) {
             namesByValue.put(el.value, el.name());
         }
     }
 
     public final int value;
 
-    private LogLevel2(int value) {
+    private EngineLogLevel(int value) {
         this.value = value;
     }
 }
