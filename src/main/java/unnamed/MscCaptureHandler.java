@@ -339,7 +339,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
                                     int mrzQuality = MSCEngine.getInstance().
                                             GetInt32Parameter(221187);
 
-                                    final ParcelableState line = new ParcelableState();
+                                    final ParcelableMrzLine line = new ParcelableMrzLine();
                                     // The line count is stored as mode and the engine's quality
                                     // value as quality.
                                     line.setMode(mrzLineCount);
@@ -576,7 +576,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
                                                 }
                                             });
                                         } else {
-                                            final ParcelableState line = new ParcelableState();
+                                            final ParcelableMrzLine line = new ParcelableMrzLine();
                                             line.setLabel(label);
                                             line.setPriority(strength);
 

@@ -30,7 +30,7 @@ import morpho.rt.rtv.FileContainer;
 import morpho.urt.msc.mscengine.MSCEngine;
 import unnamed.CaptureCallback;
 import unnamed.MrzLine;
-import unnamed.ParcelableState;
+import unnamed.ParcelableMrzLine;
 import unnamed.Replay;
 import unnamed.DocumentCaptureHandler;
 
@@ -118,7 +118,7 @@ public class MrzReadActivityTest {
                 }));
         final List<MrzLine> lines = new ArrayList<>();
         for (String text : new String[] {L1, L2}) {
-            final ParcelableState line = new ParcelableState();
+            final ParcelableMrzLine line = new ParcelableMrzLine();
             line.setLabel(text);
             lines.add(line);
             callback[0].onMrzCaptured(lines, null);

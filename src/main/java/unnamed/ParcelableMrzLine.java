@@ -6,10 +6,10 @@ import android.os.Parcelable;
 /**
  * Definition of the mrz data info.
  */
-public final class ParcelableState implements MrzLine {
+public final class ParcelableMrzLine implements MrzLine {
 
     /** Default constructor. */
-    public ParcelableState() {
+    public ParcelableMrzLine() {
     }
 
     /**
@@ -67,7 +67,7 @@ public final class ParcelableState implements MrzLine {
         }
     }
 
-    private ParcelableState(final Parcel in) {
+    private ParcelableMrzLine(final Parcel in) {
         // Runs the instance initializer first, so a label flagged as absent keeps its initializer
         // value.
         this();
@@ -92,7 +92,7 @@ public final class ParcelableState implements MrzLine {
         @Override
         public MrzLine createFromParcel(final Parcel in) {
             // Declared as a creator of MrzLine, so callers get the interface type back.
-            return new ParcelableState(in);
+            return new ParcelableMrzLine(in);
         }
     };
 
