@@ -29,7 +29,7 @@ final class ScanResultParcel implements Parcelable {
     public ScanResultParcel(final Parcel source) {
         pages = source.createTypedArray(FragmentState.CREATOR);
         flags = source.createIntArray();
-        fields = source.createTypedArray(Region2.CREATOR);
+        fields = source.createTypedArray(FieldRegion.CREATOR);
     }
 
     @Override
@@ -49,5 +49,5 @@ final class ScanResultParcel implements Parcelable {
 
     FragmentState[] pages;
     int[] flags;
-    Region2[] fields;
+    FieldRegion[] fields;
 }

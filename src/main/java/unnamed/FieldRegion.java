@@ -4,18 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /** A region of a scan result; it carries no values of its own. */
-final class Region2 implements Parcelable {
+final class FieldRegion implements Parcelable {
 
-    public static final Creator<Region2> CREATOR = new Creator<Region2>() {
+    public static final Creator<FieldRegion> CREATOR = new Creator<FieldRegion>() {
 
         @Override
-        public Region2[] newArray(final int size) {
-            return new Region2[size];
+        public FieldRegion[] newArray(final int size) {
+            return new FieldRegion[size];
         }
 
         @Override
-        public Region2 createFromParcel(final Parcel source) {
-            return new Region2();
+        public FieldRegion createFromParcel(final Parcel source) {
+            return new FieldRegion();
         }
     };
 
