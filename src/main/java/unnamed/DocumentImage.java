@@ -14,20 +14,20 @@ public class DocumentImage implements CaptureResultContract {
 
     /** Result status. */
     public int status = -1;
-    /** Type of result. */
-    public FlareMode kind = FlareMode.NONE;
-    /** error code if any. */
-    public int errorCode = -1;
+    /** Flare mode of the image. */
+    public FlareMode flareMode = FlareMode.NONE;
+    /** Quality of the image. */
+    public int imageQuality = -1;
     /** Detected quads. */
     public ArrayList<Quad> items = null;
     /** The recognized document type. */
     public DocumentType type = DocumentType.UNKNOWN;
     /** The recognized input source. */
-    public InputSource category = InputSource.UNKNOWN;
+    public InputSource inputSource = InputSource.UNKNOWN;
     /** Stop reason of the processing. */
-    public StopReason confidence = StopReason.NOMINAL;
-    /** The priority. */
-    public Strength priority = Strength.VERY_LOW;
+    public StopReason stopReason = StopReason.NOMINAL;
+    /** The strength. */
+    public Strength strength = Strength.VERY_LOW;
 
     /** Frame data. */
     private byte[] data;
@@ -39,8 +39,8 @@ public class DocumentImage implements CaptureResultContract {
     private long height;
     /** Color space of the frame. */
     private ColorSpace colorSpace;
-    /** the zoom factor. */
-    private float scale;
+    /** Resolution of the frame in DPI. */
+    private float resolutionDPI;
     /** Index of the result. */
     public int index;
     /** Name of the result. */
@@ -56,41 +56,41 @@ public class DocumentImage implements CaptureResultContract {
      *            The width
      * @param heightValue
      *            The height
-     * @param input
+     * @param colorSpaceValue
      *            Color space
-     * @param factor
-     *            Scaling factor
+     * @param resolutionDPIValue
+     *            Resolution in DPI
      */
     public DocumentImage(final byte[] buffer, final int rowStrideValue,
-            final int widthValue, final int heightValue, final ColorSpace input,
-            final float factor) {
+            final int widthValue, final int heightValue, final ColorSpace colorSpaceValue,
+            final float resolutionDPIValue) {
         // The buffer reference is kept as is, so later writes by the caller show through here.
         this.data = buffer;
         this.rowStride = rowStrideValue;
         // The int width and height are widened to long for storage.
         this.width = widthValue;
         this.height = heightValue;
-        this.colorSpace = input;
-        this.scale = factor;
+        this.colorSpace = colorSpaceValue;
+        this.resolutionDPI = resolutionDPIValue;
 
         this.index = -1;
         this.name = null;
 
         // These assignments override the field initializers. A constructed result starts with
-        // status 0 and errorCode 0, not -1, and with an empty, non-null items list.
+        // status 0 and imageQuality 0, not -1, and with an empty, non-null items list.
         this.status = 0;
-        this.errorCode = 0;
-        this.kind = FlareMode.NONE;
+        this.imageQuality = 0;
+        this.flareMode = FlareMode.NONE;
         this.items = new ArrayList<>();
 
         this.type = DocumentType.UNKNOWN;
-        this.category = InputSource.UNKNOWN;
-        this.confidence = StopReason.NOMINAL;
-        this.priority = Strength.VERY_LOW;
+        this.inputSource = InputSource.UNKNOWN;
+        this.stopReason = StopReason.NOMINAL;
+        this.strength = Strength.VERY_LOW;
     }
 
     /**
-     * Equality uses only colorSpace, type and category. Frame data, size, scale, status, items,
+     * Equality uses only colorSpace, type and inputSource. Frame data, size, resolution, status, items,
      * index and name are ignored, so two results from different frames can be equal.
      */
     @Override
@@ -110,7 +110,7 @@ public class DocumentImage implements CaptureResultContract {
         if(type != result.type) {
             return false;
         }
-        if(category != result.category) {
+        if(inputSource != result.inputSource) {
             return false;
         }
         return true;
@@ -127,7 +127,7 @@ public class DocumentImage implements CaptureResultContract {
         // The hash starts from the colorSpace hash alone, because the initial 0 is overwritten.
         hash = (this.colorSpace != null ? this.colorSpace.hashCode() : 0);
         hash = (prime * hash) + (this.type != null ? this.type.hashCode() : 0);
-        hash = (prime * hash) + this.category.hashCode();
+        hash = (prime * hash) + this.inputSource.hashCode();
         return hash;
     }
 

@@ -483,19 +483,15 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
                                                     image.getColorSpace(),
                                                     image.getResolutionDPI());
 
-                                            // The DocumentImage field names do not match what is
-                                            // stored in them. errorCode carries the image quality,
-                                            // kind the flare mode, status the value read as
-                                            // iodIndex, confidence the stop reason and priority
-                                            // the strength. Readers of the result must use this
-                                            // mapping.
-                                            result.errorCode = imageQuality;
-                                            result.kind = flareIndex;
+                                            // status carries the value read as iodIndex; the other
+                                            // fields hold what their names say.
+                                            result.imageQuality = imageQuality;
+                                            result.flareMode = flareIndex;
                                             result.status = iodIndex;
                                             result.type = DocumentType.DOC_FULL;
-                                            result.category = InputSource.CAMERA;
-                                            result.confidence = severityLevel;
-                                            result.priority = imageStrength;
+                                            result.inputSource = InputSource.CAMERA;
+                                            result.stopReason = severityLevel;
+                                            result.strength = imageStrength;
 
                                             FeatureSwitch stillModeState = ((ProcessingConfig) settings).stillState;
                                             // ENABLE hands the image to the listeners at once, and
@@ -762,16 +758,16 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
                                                             fieldImage.getColorSpace(),
                                                             fieldImage.getResolutionDPI());
                                                     result.name = fieldLabel;
-                                                    result.errorCode = imageQuality;
-                                                    result.kind = flareIndex;
+                                                    result.imageQuality = imageQuality;
+                                                    result.flareMode = flareIndex;
                                                     result.status = status;
                                                     result.type = documentType;
                                                     // Field results are tagged ID_DOCUMENT and carry the
                                                     // field label. Full-page results use CAMERA and
                                                     // DOC_FULL.
-                                                    result.category = InputSource.ID_DOCUMENT;
-                                                    result.priority = strength;
-                                                    result.confidence = severity;
+                                                    result.inputSource = InputSource.ID_DOCUMENT;
+                                                    result.strength = strength;
+                                                    result.stopReason = severity;
 
                                                     uiHandler.post(new Runnable() {
                                                         @Override

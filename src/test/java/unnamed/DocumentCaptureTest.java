@@ -144,13 +144,13 @@ public class DocumentCaptureTest {
                     "callback 278532", "callback 278534"}));
 
         assertEquals("[image, field MRZ, mrz " + TD3[0] + TD3[1] + ", finished]", calls.toString());
-        assertEquals(87, image.errorCode);
+        assertEquals(87, image.imageQuality);
         assertEquals(5, image.status);
         assertEquals(DocumentType.DOC_FULL, image.type);
-        assertEquals(InputSource.CAMERA, image.category);
+        assertEquals(InputSource.CAMERA, image.inputSource);
         assertEquals("MRZ", field.name);
         assertEquals(DocumentType.DOC_MRZ, field.type);
-        assertEquals(InputSource.ID_DOCUMENT, field.category);
+        assertEquals(InputSource.ID_DOCUMENT, field.inputSource);
         assertTrue(record instanceof PassportDocument);
         // the picture is decoded to RGB24 pixels
         final Image decoded = ImageConverter.convert(png, ColorSpace.RGB24, RotationType.LI_R_AUTO);
