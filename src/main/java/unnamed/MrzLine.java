@@ -4,7 +4,7 @@ import android.os.Parcelable;
 
 /**
  * One MRZ line as the engine reports it: its text (label), a number (quality) and the engine's
- * line count (mode) or strength (priority).
+ * line count or strength.
  */
 public interface MrzLine extends Parcelable {
 
@@ -12,11 +12,11 @@ public interface MrzLine extends Parcelable {
 
     int getQuality();
 
-    void setMode(int value);
+    void setLineCount(int value);
 
     void setLabel(String txt);
 
     String getLabel();
 
-    void setPriority(Strength fieldPriority);
+    void setStrength(Strength fieldStrength);
 }

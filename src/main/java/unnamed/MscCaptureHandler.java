@@ -340,9 +340,9 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
                                             GetInt32Parameter(221187);
 
                                     final ParcelableMrzLine line = new ParcelableMrzLine();
-                                    // The line count is stored as mode and the engine's quality
-                                    // value as quality.
-                                    line.setMode(mrzLineCount);
+                                    // The line count is stored as lineCount and the engine's
+                                    // quality value as quality.
+                                    line.setLineCount(mrzLineCount);
                                     line.setQuality(mrzQuality);
                                     line.setLabel(label);
 
@@ -574,7 +574,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
                                         } else {
                                             final ParcelableMrzLine line = new ParcelableMrzLine();
                                             line.setLabel(label);
-                                            line.setPriority(strength);
+                                            line.setStrength(strength);
 
                                             // the line number is taken from the key, else from the lines read so far
                                             try {

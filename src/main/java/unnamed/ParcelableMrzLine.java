@@ -26,8 +26,8 @@ public final class ParcelableMrzLine implements MrzLine {
     }
 
     @Override
-    public void setMode(final int value) {
-        this.mode = value;
+    public void setLineCount(final int value) {
+        this.lineCount = value;
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class ParcelableMrzLine implements MrzLine {
     }
 
     @Override
-    public void setPriority(final Strength fieldPriority) {
-        this.priority = fieldPriority;
+    public void setStrength(final Strength fieldStrength) {
+        this.strength = fieldStrength;
     }
 
     @Override
@@ -55,10 +55,10 @@ public final class ParcelableMrzLine implements MrzLine {
         // The constructor below reads these values back in exactly this order, so any change here
         // must be made there as well.
         out.writeInt(this.quality);
-        out.writeInt(this.mode);
+        out.writeInt(this.lineCount);
         // Only the ordinal is written, so reordering the Strength constants changes what earlier
         // parcels decode to.
-        out.writeInt(this.priority.ordinal());
+        out.writeInt(this.strength.ordinal());
         final boolean hasLabel = this.label != null;
         // A 0/1 flag comes before the label so that the reader knows whether a string follows.
         out.writeInt(hasLabel ? 1 : 0);
@@ -72,9 +72,9 @@ public final class ParcelableMrzLine implements MrzLine {
         // value.
         this();
         this.quality = in.readInt();
-        this.mode = in.readInt();
+        this.lineCount = in.readInt();
         // The stored ordinal indexes Strength.values() directly.
-        this.priority = Strength.values()[in.readInt()];
+        this.strength = Strength.values()[in.readInt()];
         final boolean hasLabel = in.readInt() != 0;
         if (hasLabel) {
             this.label = in.readString();
@@ -97,15 +97,15 @@ public final class ParcelableMrzLine implements MrzLine {
     };
 
     private int quality;
-    private int mode;
+    private int lineCount;
     private String label;
-    private Strength priority;
+    private Strength strength;
 
     {
         this.quality = 0;
-        this.mode = 0;
+        this.lineCount = 0;
         this.label = "";
-        this.priority = Strength.VERY_LOW;
+        this.strength = Strength.VERY_LOW;
     }
 
 }
