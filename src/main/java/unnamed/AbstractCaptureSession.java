@@ -323,7 +323,7 @@ public abstract class AbstractCaptureSession implements CaptureController {
 			settings.setLightMode(fValue);
 			triggerEvent(328449);
 
-			Toggle tValue = settings.getModeC();
+			Toggle tValue = settings.getOverlay();
 			checkInitialized();
 			// Only DOC, FACE, FP, IRIS and MRZ have an overlay. For other apps the toggle is
 			// stored but never sent.
@@ -357,7 +357,7 @@ public abstract class AbstractCaptureSession implements CaptureController {
 				break;
 
 			}
-			settings.setModeC(tValue);
+			settings.setOverlay(tValue);
 			triggerEvent(328449);
 
 			event.result.status = ResultStatus.SUCCESS;
@@ -438,10 +438,10 @@ public abstract class AbstractCaptureSession implements CaptureController {
 
 			folderTag = config.getAppType().name() + "_" + config.getPreset() + "_" + config.getSubPreset();
 
-			// folderTag is never null, so recording depends only on isEnabled2. Any earlier
+			// folderTag is never null, so recording depends only on isRecordingEnabled. Any earlier
 			// recording container is closed, and a new Rec_<time>.rtv file is opened and handed to
 			// the engine before the record event.
-			if ((folderTag != null) && (settings.isEnabled2())) {
+			if ((folderTag != null) && (settings.isRecordingEnabled())) {
 				FileUtils.createFolder(outputPath, folderTag);
 
 				// Start recording if enabled
@@ -548,7 +548,7 @@ public abstract class AbstractCaptureSession implements CaptureController {
 	}
 
 	private void endRecordingIfActive() throws CaptureException {
-		if (settings.isEnabled2()) {
+		if (settings.isRecordingEnabled()) {
 			checkInitialized();
 			triggerEvent(327938);
 		}

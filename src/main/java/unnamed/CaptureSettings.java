@@ -61,12 +61,12 @@ public abstract class CaptureSettings implements MutableCaptureSettings {
 	}
 
 	@Override
-	public final Toggle getModeC() {
+	public final Toggle getOverlay() {
 		return mode;
 	}
 
 	@Override
-	public final void setModeC(final Toggle toggleMode) {
+	public final void setOverlay(final Toggle toggleMode) {
 		this.mode = toggleMode;
 	}
 
@@ -116,7 +116,7 @@ public abstract class CaptureSettings implements MutableCaptureSettings {
 	}
 
 	@Override
-	public final boolean isEnabled2() {
+	public final boolean isRecordingEnabled() {
 		return flagH;
 	}
 

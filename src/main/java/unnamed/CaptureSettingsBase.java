@@ -1,14 +1,15 @@
 package unnamed;
 
 /**
- * isEnabled2 gates recording, and isActive gates the extra active-mode events in capture sessions.
+ * isRecordingEnabled gates recording, and isActive gates the extra active-mode events in capture
+ * sessions.
  */
 public interface CaptureSettingsBase extends Logger {
 	void clearOutputFolder();
 
 	String getOutputFolder();
 
-	boolean isEnabled2();
+	boolean isRecordingEnabled();
 
 	void disable();
 

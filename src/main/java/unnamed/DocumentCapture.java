@@ -49,7 +49,7 @@ public final class DocumentCapture {
             event.parameters.getParameters().put("camera", config.getCameraFacing().name());
             event.parameters.getParameters().put("documentCaptureMode", config.getMode());
             event.parameters.getParameters().put("captureTimeout", config.getTimeout());
-            event.parameters.getParameters().put("overlay", config.getModeC().name());
+            event.parameters.getParameters().put("overlay", config.getOverlay().name());
             event.parameters.getParameters().put("torch", config.getLightMode().name());
 
             final DocumentCaptureHandler handler = new MscCaptureHandler(context, config);

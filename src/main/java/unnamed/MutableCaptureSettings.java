@@ -6,7 +6,7 @@ package unnamed;
 public interface MutableCaptureSettings extends CaptureSettingsBase {
 	void setCameraFacing(CameraFacing cameraFacing);
 
-	void setModeC(Toggle modeValue);
+	void setOverlay(Toggle overlay);
 
 	void setLightMode(Flag lightModeValue);
 
@@ -14,7 +14,7 @@ public interface MutableCaptureSettings extends CaptureSettingsBase {
 
 	Flag getLightMode();
 
-	Toggle getModeC();
+	Toggle getOverlay();
 
 	void resetTimeout();
 

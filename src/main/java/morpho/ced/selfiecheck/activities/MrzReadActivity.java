@@ -113,7 +113,7 @@ public class MrzReadActivity extends BaseActivity {
             config.setMode(processingMode);
             config.setCameraFacing(cameraFacing);
             config.setLightMode(flag);
-            config.setModeC(paperJam);
+            config.setOverlay(paperJam);
             config.resetTimeout();
             config.clear();
             config.flush();
