@@ -7,36 +7,36 @@ package unnamed;
 public abstract class CaptureSettings implements MutableCaptureSettings {
 	private CameraFacing cameraFacing = CameraFacing.FRONT;
 	private Flag lightMode = Flag.OFF;
-	private Toggle mode = Toggle.OFF;
+	private Toggle overlay = Toggle.OFF;
 	/**
 	 * In seconds. The session multiplies by 1000 before sending and skips sending when this is
 	 * zero or less.
 	 */
 	private long timeoutSeconds = 120;
-	private LogLevel quality = LogLevel.DISABLE;
+	private LogLevel logLevel = LogLevel.DISABLE;
 
-	private boolean flagF = false;
+	private boolean loggingEnabled = false;
 	/**
 	 * When null, session logs go under external storage.
 	 */
-	private String pathG = null;
-	private boolean flagH = false;
-	private String pathI = null;
+	private String logFolder = null;
+	private boolean recordingEnabled = false;
+	private String outputFolder = null;
 	private long durationJ = -1;
-	private boolean flagK = false;
+	private boolean active = false;
 	private String pathL = null;
 
 	protected CaptureSettings() {
 		this.cameraFacing = CameraFacing.FRONT;
 		this.lightMode = Flag.OFF;
-		this.mode = Toggle.OFF;
+		this.overlay = Toggle.OFF;
 		this.timeoutSeconds = 120;
-		this.quality = LogLevel.DISABLE;
-		this.flagF = false;
-		this.flagH = false;
-		this.pathG = null;
-		this.pathI = null;
-		this.flagK = false;
+		this.logLevel = LogLevel.DISABLE;
+		this.loggingEnabled = false;
+		this.recordingEnabled = false;
+		this.logFolder = null;
+		this.outputFolder = null;
+		this.active = false;
 		this.pathL = null;
 	}
 	
@@ -62,12 +62,12 @@ public abstract class CaptureSettings implements MutableCaptureSettings {
 
 	@Override
 	public final Toggle getOverlay() {
-		return mode;
+		return overlay;
 	}
 
 	@Override
-	public final void setOverlay(final Toggle toggleMode) {
-		this.mode = toggleMode;
+	public final void setOverlay(final Toggle overlay) {
+		this.overlay = overlay;
 	}
 
 	@Override
@@ -77,57 +77,57 @@ public abstract class CaptureSettings implements MutableCaptureSettings {
 
 	@Override
 	public final void setLevel(final LogLevel level) {
-		quality = level;
+		logLevel = level;
 	}
 
 	@Override
 	public final LogLevel getLevel() {
-		return quality;
+		return logLevel;
 	}
 
 	@Override
 	public final boolean isEnabled() {
-		return flagF;
+		return loggingEnabled;
 	}
 
 	@Override
 	public final void clear() {
-		flagF = false;
+		loggingEnabled = false;
 	}
 
 	@Override
 	public final void flush() {
-		pathG = null;
+		logFolder = null;
 	}
 
 	@Override
 	public final String getTag() {
-		return pathG;
+		return logFolder;
 	}
 
 	@Override
 	public final void clearOutputFolder() {
-		pathI = null;
+		outputFolder = null;
 	}
 
 	@Override
 	public final String getOutputFolder() {
-		return pathI;
+		return outputFolder;
 	}
 
 	@Override
 	public final boolean isRecordingEnabled() {
-		return flagH;
+		return recordingEnabled;
 	}
 
 	@Override
 	public final void disable() {
-		flagH = false;
+		recordingEnabled = false;
 	}
 
 	@Override
 	public final boolean isActive() {
-		return flagK;
+		return active;
 	}
 
 	@Override
