@@ -12,7 +12,7 @@ public final class ProcessingConfig extends CaptureSettings implements ConfigAcc
     /**
      * Backs getMode and setMode; setMode stores null as given.
      */
-    public ProcessingMode mode2 = ProcessingMode.READ_MRZ_DOCUMENT_IMAGE_STILL_MEDIUM;
+    public ProcessingMode mode = ProcessingMode.READ_MRZ_DOCUMENT_IMAGE_STILL_MEDIUM;
     public FeatureState frameState = FeatureState.ENABLE;
     public FeatureSwitch stillState = FeatureSwitch.ENABLE;
 
@@ -23,11 +23,11 @@ public final class ProcessingConfig extends CaptureSettings implements ConfigAcc
 
     @Override
     public final ProcessingMode getMode() {
-        return mode2;
+        return mode;
     }
 
     @Override
     public final void setMode(ProcessingMode mode) {
-        mode2 = mode;
+        this.mode = mode;
     }
 }
