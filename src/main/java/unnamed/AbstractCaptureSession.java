@@ -119,8 +119,8 @@ public abstract class AbstractCaptureSession implements CaptureController {
 		int result = -1;
 
 		// The log file goes under the tag folder, or external storage when the tag is null, in a
-		// subfolder named app_G_H. Its name repeats that prefix, adds the start time as
-		// yyyyMMdd_HHmmssZ and ends in .txt.
+		// subfolder named app_preset_subPreset. Its name repeats that prefix, adds the start time
+		// as yyyyMMdd_HHmmssZ and ends in .txt.
 		if (settings.isEnabled()) {
 			baseDirectory = settings.getTag();
 			if (baseDirectory == null) {

@@ -3,14 +3,14 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * The app type name and the G and H values form the session folder and file name prefix.
+ * The app type name, the preset and the sub-preset form the session folder and file name prefix.
  */
 public interface SdkConfig extends Serializable {
 	AppType getAppType();
 	void setAppType(AppType app);
-	void setLogLevel(EngineLogLevel renamed);
-	void setPreset(Preset renamed);
-	void setSubPreset(SubPreset renamed);
+	void setLogLevel(EngineLogLevel logLevel);
+	void setPreset(Preset preset);
+	void setSubPreset(SubPreset subPreset);
 
 	Preset getPreset();
 	SubPreset getSubPreset();
