@@ -55,7 +55,7 @@ public abstract class AbstractCaptureSession implements CaptureController {
 	protected final SdkConfig config;
 	protected final MutableCaptureSettings settings;
 	public OrientationProvider orientationProvider;
-	protected DefaultQuaternion latestFrame;
+	protected DefaultQuaternion latestOrientation;
 
 	private final String configDirectory = "conf/";
 	private final String blockDirectory = "/SmartBioSdk/initBlock/";
@@ -177,7 +177,7 @@ public abstract class AbstractCaptureSession implements CaptureController {
 		}
 
 		// A new session starts IDLE. Orientation tracking begins only after the engine is up, and
-		// each sensor change stores a fresh quaternion as latestFrame.
+		// each sensor change stores a fresh quaternion as latestOrientation.
 		previewing = false;
 		capturing = false;
 		updateState();
@@ -188,7 +188,7 @@ public abstract class AbstractCaptureSession implements CaptureController {
 			public void onChanged() {
 				final DefaultQuaternion q = new DefaultQuaternion();
 				orientationProvider.fillQuaternion(q);
-				setLatestFrame(q);
+				setLatestOrientation(q);
 			}
 		});
 		orientationProvider.start();
@@ -371,7 +371,7 @@ public abstract class AbstractCaptureSession implements CaptureController {
 			event.duration = new Date().getTime() - event.timestamp.getTime();
 			DeviceStatusImpl status = new DeviceStatusImpl();
 			QuaternionOrientation orientation = new QuaternionOrientation();
-			orientation.setQuaternion(getLatestFrame());
+			orientation.setQuaternion(getLatestOrientation());
 			status.orientation = orientation;
 			event.deviceStatus = status;
 			EventQueue.addEvent(event);
@@ -395,7 +395,7 @@ public abstract class AbstractCaptureSession implements CaptureController {
 			event.duration = new Date().getTime() - event.timestamp.getTime();
 			DeviceStatusImpl status = new DeviceStatusImpl();
 			QuaternionOrientation orientation = new QuaternionOrientation();
-			orientation.setQuaternion(getLatestFrame());
+			orientation.setQuaternion(getLatestOrientation());
 			status.orientation = orientation;
 			event.deviceStatus = status;
 			EventQueue.addEvent(event);
@@ -469,7 +469,7 @@ public abstract class AbstractCaptureSession implements CaptureController {
 			event.duration = new Date().getTime() - event.timestamp.getTime();
 			DeviceStatusImpl status = new DeviceStatusImpl();
 			QuaternionOrientation orientation = new QuaternionOrientation();
-			orientation.setQuaternion(getLatestFrame());
+			orientation.setQuaternion(getLatestOrientation());
 			status.orientation = orientation;
 			event.deviceStatus = status;
 			EventQueue.addEvent(event);
@@ -506,7 +506,7 @@ public abstract class AbstractCaptureSession implements CaptureController {
 			event.duration = new Date().getTime() - event.timestamp.getTime();
 			DeviceStatusImpl status = new DeviceStatusImpl();
 			QuaternionOrientation orientation = new QuaternionOrientation();
-			orientation.setQuaternion(getLatestFrame());
+			orientation.setQuaternion(getLatestOrientation());
 			status.orientation = orientation;
 			event.deviceStatus = status;
 			EventQueue.addEvent(event);
@@ -585,12 +585,12 @@ public abstract class AbstractCaptureSession implements CaptureController {
 	/**
 	 * Synchronized because the sensor listener writes this while the event records read it.
 	 */
-	protected final synchronized void setLatestFrame(DefaultQuaternion q) {
-		this.latestFrame = q;
+	protected final synchronized void setLatestOrientation(DefaultQuaternion q) {
+		this.latestOrientation = q;
 	}
 
-	protected final synchronized DefaultQuaternion getLatestFrame() {
-		return this.latestFrame;
+	protected final synchronized DefaultQuaternion getLatestOrientation() {
+		return this.latestOrientation;
 	}
 
 	private static void checkResult(int result) throws CaptureException {

@@ -58,7 +58,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
             ev.duration = ev.timestamp.getTime() - captureStartTime.getTime();
             DeviceStatusImpl deviceStatus = new DeviceStatusImpl();
             QuaternionOrientation quaternion = new QuaternionOrientation();
-            quaternion.setQuaternion(getLatestFrame());
+            quaternion.setQuaternion(getLatestOrientation());
             deviceStatus.orientation = quaternion;
             ev.deviceStatus = deviceStatus;
             EventQueue.addEvent(ev);
@@ -85,7 +85,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
             ev.duration = ev.timestamp.getTime() - captureStartTime.getTime();
             DeviceStatusImpl deviceStatus = new DeviceStatusImpl();
             QuaternionOrientation quaternion = new QuaternionOrientation();
-            quaternion.setQuaternion(getLatestFrame());
+            quaternion.setQuaternion(getLatestOrientation());
             deviceStatus.orientation = quaternion;
             ev.deviceStatus = deviceStatus;
             EventQueue.addEvent(ev);
@@ -106,7 +106,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
             ev.duration = ev.timestamp.getTime() - captureStartTime.getTime();
             DeviceStatusImpl deviceStatus = new DeviceStatusImpl();
             QuaternionOrientation quaternion = new QuaternionOrientation();
-            quaternion.setQuaternion(getLatestFrame());
+            quaternion.setQuaternion(getLatestOrientation());
             deviceStatus.orientation = quaternion;
             ev.deviceStatus = deviceStatus;
             EventQueue.addEvent(ev);
@@ -121,7 +121,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
             ev.duration = ev.timestamp.getTime() - captureStartTime.getTime();
             DeviceStatusImpl deviceStatus = new DeviceStatusImpl();
             QuaternionOrientation quaternion = new QuaternionOrientation();
-            quaternion.setQuaternion(getLatestFrame());
+            quaternion.setQuaternion(getLatestOrientation());
             deviceStatus.orientation = quaternion;
             ev.deviceStatus = deviceStatus;
             EventQueue.addEvent(ev);
@@ -143,7 +143,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
             ev.duration = new Date().getTime() - ev.timestamp.getTime();
             DeviceStatusImpl deviceStatus = new DeviceStatusImpl();
             QuaternionOrientation quaternion = new QuaternionOrientation();
-            quaternion.setQuaternion(getLatestFrame());
+            quaternion.setQuaternion(getLatestOrientation());
             deviceStatus.orientation = quaternion;
             ev.deviceStatus = deviceStatus;
             EventQueue.addEvent(ev);
@@ -199,7 +199,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
         ev.duration = ev.timestamp.getTime() - handler.captureStartTime.getTime();
         DeviceStatusImpl deviceStatus = new DeviceStatusImpl();
         QuaternionOrientation quaternion = new QuaternionOrientation();
-        quaternion.setQuaternion(handler.getLatestFrame());
+        quaternion.setQuaternion(handler.getLatestOrientation());
         deviceStatus.orientation = quaternion;
         ev.deviceStatus = deviceStatus;
         EventQueue.addEvent(ev);
@@ -1135,7 +1135,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
             ev.duration = new Date().getTime() - ev.timestamp.getTime();
             DeviceStatusImpl deviceStatus = new DeviceStatusImpl();
             QuaternionOrientation quaternion = new QuaternionOrientation();
-            quaternion.setQuaternion(getLatestFrame());
+            quaternion.setQuaternion(getLatestOrientation());
             deviceStatus.orientation = quaternion;
             ev.deviceStatus = deviceStatus;
             EventQueue.addEvent(ev);
