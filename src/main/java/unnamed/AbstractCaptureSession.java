@@ -310,20 +310,20 @@ public abstract class AbstractCaptureSession implements CaptureController {
 			// Each setting is sent to the engine, written back to settings and then applied by an
 			// event: camera facing, then light mode, then overlay toggle.
 			checkInitialized();
-			CameraFacing value = settings.getCameraFacing();
+			CameraFacing cameraFacing = settings.getCameraFacing();
 			checkInitialized();
-			setInt32Parameter(197377, value.code);
-			settings.setCameraFacing(value);
+			setInt32Parameter(197377, cameraFacing.code);
+			settings.setCameraFacing(cameraFacing);
 			triggerEvent(328449);
 			triggerEvent(328451);
 
-			Flag fValue = settings.getLightMode();
+			Flag lightMode = settings.getLightMode();
 			checkInitialized();
-			setInt32Parameter(197378, fValue.value);
-			settings.setLightMode(fValue);
+			setInt32Parameter(197378, lightMode.value);
+			settings.setLightMode(lightMode);
 			triggerEvent(328449);
 
-			Toggle tValue = settings.getOverlay();
+			Toggle overlay = settings.getOverlay();
 			checkInitialized();
 			// Only DOC, FACE, FP, IRIS and MRZ have an overlay. For other apps the toggle is
 			// stored but never sent.
@@ -333,31 +333,31 @@ public abstract class AbstractCaptureSession implements CaptureController {
 			case MSC_APP_CUSTOM:
 				break;
 			case MSC_APP_DOC:
-				setInt32Parameter(OverlayType.MSC_OVERLAY_DOC.value, tValue.value);
+				setInt32Parameter(OverlayType.MSC_OVERLAY_DOC.value, overlay.value);
 				break;
 			case MSC_APP_FACE:
-				setInt32Parameter(OverlayType.MSC_OVERLAY_FACE.value, tValue.value);
+				setInt32Parameter(OverlayType.MSC_OVERLAY_FACE.value, overlay.value);
 				break;
 			case MSC_APP_FP:
-				setInt32Parameter(OverlayType.MSC_OVERLAY_FP.value, tValue.value);
+				setInt32Parameter(OverlayType.MSC_OVERLAY_FP.value, overlay.value);
 				break;
 			case MSC_APP_GAME:
 				break;
 			case MSC_APP_INTERNAL:
 				break;
 			case MSC_APP_IRIS:
-				setInt32Parameter(OverlayType.MSC_OVERLAY_EYES.value, tValue.value);
+				setInt32Parameter(OverlayType.MSC_OVERLAY_EYES.value, overlay.value);
 				break;
 			case MSC_APP_LPR:
 				break;
 			case MSC_APP_MRZ:
-				setInt32Parameter(OverlayType.MSC_OVERLAY_MRZ.value, tValue.value);
+				setInt32Parameter(OverlayType.MSC_OVERLAY_MRZ.value, overlay.value);
 				break;
 			default:
 				break;
 
 			}
-			settings.setOverlay(tValue);
+			settings.setOverlay(overlay);
 			triggerEvent(328449);
 
 			event.result.status = ResultStatus.SUCCESS;
