@@ -288,25 +288,25 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
         // getLogLevel must not return null, because a switch on a null enum throws
         // NullPointerException. Any level not listed disables logging.
         final LogLevel applicationLogLevel = customConfig.getLevel();
-        final EngineLogLevel logLevelC;
+        final EngineLogLevel engineLogLevel;
         switch (applicationLogLevel) {
             case INFO:
-                logLevelC = EngineLogLevel.INFO;
+                engineLogLevel = EngineLogLevel.INFO;
                 break;
             case DEBUG:
-                logLevelC = EngineLogLevel.DEBUG;
+                engineLogLevel = EngineLogLevel.DEBUG;
                 break;
             case ERROR:
-                logLevelC = EngineLogLevel.ERROR;
+                engineLogLevel = EngineLogLevel.ERROR;
                 break;
             case WARNING:
-                logLevelC = EngineLogLevel.WARNING;
+                engineLogLevel = EngineLogLevel.WARNING;
                 break;
             default:
-                logLevelC = EngineLogLevel.DISABLE;
+                engineLogLevel = EngineLogLevel.DISABLE;
                 break;
         }
-        sdkConfig.setLogLevel(logLevelC);
+        sdkConfig.setLogLevel(engineLogLevel);
 
         return sdkConfig;
     }
@@ -315,8 +315,8 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
      * mrzReader and the coordinate lists are created before any callback is registered, so the
      * callbacks find them set.
      */
-    public MscCaptureHandler(Activity newContext, ConfigAccessor bridge) throws CaptureException {
-        super(newContext, createSettings(bridge), bridge);
+    public MscCaptureHandler(Activity activity, ConfigAccessor captureConfig) throws CaptureException {
+        super(activity, createSettings(captureConfig), captureConfig);
         mrzReader = new MrzReaderImpl();
         pendingCoordinates = new ArrayList<>();
         detectedCoordinates = new CopyOnWriteArrayList<>();
@@ -401,7 +401,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
             case MSC_APP_DOC:
                 // In the document app type, barcode reading is added only for this mode, with
                 // callback and buffer ids that differ from the barcode app type.
-                if (bridge.getMode() == ProcessingMode.CAPTURE_DOCUMENT_IMAGE_BARCODE_VERY_LOW_ID1) {
+                if (captureConfig.getMode() == ProcessingMode.CAPTURE_DOCUMENT_IMAGE_BARCODE_VERY_LOW_ID1) {
                     registerBarcodeCallback(278533, 212996);
                 }
 
@@ -440,38 +440,38 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
                                         }
 
                                         if (image != null) {
-                                            FlareMode flareIndex;
+                                            FlareMode flareMode;
                                             try {
-                                                int flareIndexParam = MSCEngine.getInstance().
+                                                int flareModeParam = MSCEngine.getInstance().
                                                         GetInt32Parameter(213016);
                                                 // A code that nameOf or valueOf cannot map, or any
                                                 // other failure of the read, falls back to NONE. The
                                                 // reads below follow the same pattern and fall back
                                                 // to NOMINAL and VERY_LOW.
-                                                flareIndex = FlareMode.valueOf(FlareMode.nameOf(flareIndexParam));
+                                                flareMode = FlareMode.valueOf(FlareMode.nameOf(flareModeParam));
                                             } catch (Exception e) {
-                                                flareIndex = FlareMode.NONE;
+                                                flareMode = FlareMode.NONE;
                                             }
 
-                                            int iodIndex = MSCEngine.getInstance().
+                                            int status = MSCEngine.getInstance().
                                                     GetInt32Parameter(213015);
                                             int imageQuality = MSCEngine.getInstance().
                                                     GetInt32Parameter(213017);
 
-                                            StopReason severityLevel;
+                                            StopReason stopReason;
                                             try {
-                                                int levelparam = MSCEngine.getInstance().
+                                                int stopReasonParam = MSCEngine.getInstance().
                                                         GetInt32Parameter(213021);
-                                                severityLevel = StopReason.valueOf(StopReason.nameOf(levelparam));
+                                                stopReason = StopReason.valueOf(StopReason.nameOf(stopReasonParam));
                                             } catch (Exception e) {
-                                                severityLevel = StopReason.NOMINAL;
+                                                stopReason = StopReason.NOMINAL;
                                             }
 
                                             Strength imageStrength;
                                             try {
-                                                int imagestrenghtparam = MSCEngine.getInstance().
+                                                int strengthParam = MSCEngine.getInstance().
                                                         GetInt32Parameter(213020);
-                                                imageStrength = Strength.valueOf(Strength.nameOf(imagestrenghtparam));
+                                                imageStrength = Strength.valueOf(Strength.nameOf(strengthParam));
                                             } catch (Exception e) {
                                                 imageStrength = Strength.VERY_LOW;
                                             }
@@ -483,14 +483,14 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
                                                     image.getColorSpace(),
                                                     image.getResolutionDPI());
 
-                                            // status carries the value read as iodIndex; the other
-                                            // fields hold what their names say.
+                                            // status carries the value read from 213015, as for a
+                                            // field image; the other fields hold what their names say.
                                             result.imageQuality = imageQuality;
-                                            result.flareMode = flareIndex;
-                                            result.status = iodIndex;
+                                            result.flareMode = flareMode;
+                                            result.status = status;
                                             result.type = DocumentType.DOC_FULL;
                                             result.inputSource = InputSource.CAMERA;
-                                            result.stopReason = severityLevel;
+                                            result.stopReason = stopReason;
                                             result.strength = imageStrength;
 
                                             FeatureSwitch stillModeState = ((ProcessingConfig) settings).stillState;
@@ -549,9 +549,9 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
                                     if (lineKey != null && lineKey.contains("MRZLine")) {
                                         Strength strength;
                                         try {
-                                            int imagestrenghtparam = MSCEngine.getInstance().
+                                            int strengthParam = MSCEngine.getInstance().
                                                     GetInt32Parameter(213020);
-                                            strength = Strength.valueOf(Strength.nameOf(imagestrenghtparam));
+                                            strength = Strength.valueOf(Strength.nameOf(strengthParam));
                                         } catch (Exception exc) {
                                             strength = Strength.VERY_LOW;
                                         }
@@ -696,9 +696,9 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
                                     }
 
                                     try {
-                                        FeatureSwitch stillModeFeatureEnabled =
+                                        FeatureSwitch stillModeState =
                                                 ((ProcessingConfig) settings).stillState;
-                                        switch (stillModeFeatureEnabled) {
+                                        switch (stillModeState) {
                                             case ENABLE:
                                                 RTImage rtImage = MSCEngine.getInstance().
                                                         GetImageParameter(212995);
@@ -715,13 +715,13 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
                                                         rtImage.getStride(),
                                                         rtImage.getResolutionDPI());
 
-                                                FlareMode flareIndex;
+                                                FlareMode flareMode;
                                                 try {
-                                                    int flareIndexParam = MSCEngine.getInstance().
+                                                    int flareModeParam = MSCEngine.getInstance().
                                                             GetInt32Parameter(213016);
-                                                    flareIndex = FlareMode.valueOf(FlareMode.nameOf(flareIndexParam));
+                                                    flareMode = FlareMode.valueOf(FlareMode.nameOf(flareModeParam));
                                                 } catch (Exception e) {
-                                                    flareIndex = FlareMode.NONE;
+                                                    flareMode = FlareMode.NONE;
                                                 }
 
                                                 int status = MSCEngine.getInstance().
@@ -734,20 +734,20 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
                                                 if (fieldImage != null) {
                                                     Strength strength;
                                                     try {
-                                                        int imageStrenghtParam = MSCEngine.getInstance().
+                                                        int strengthParam = MSCEngine.getInstance().
                                                                 GetInt32Parameter(213020);
-                                                        strength = Strength.valueOf(Strength.nameOf(imageStrenghtParam));
+                                                        strength = Strength.valueOf(Strength.nameOf(strengthParam));
                                                     } catch (Exception exc) {
                                                         strength = Strength.VERY_LOW;
                                                     }
 
-                                                    StopReason severity;
+                                                    StopReason stopReason;
                                                     try {
-                                                        int severityParam = MSCEngine.getInstance().
+                                                        int stopReasonParam = MSCEngine.getInstance().
                                                                 GetInt32Parameter(213021);
-                                                        severity = StopReason.valueOf(StopReason.nameOf(severityParam));
+                                                        stopReason = StopReason.valueOf(StopReason.nameOf(stopReasonParam));
                                                     } catch (Exception exc) {
-                                                        severity = StopReason.NOMINAL;
+                                                        stopReason = StopReason.NOMINAL;
                                                     }
 
                                                     final DocumentImage result = new DocumentImage(
@@ -759,7 +759,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
                                                             fieldImage.getResolutionDPI());
                                                     result.name = fieldLabel;
                                                     result.imageQuality = imageQuality;
-                                                    result.flareMode = flareIndex;
+                                                    result.flareMode = flareMode;
                                                     result.status = status;
                                                     result.type = documentType;
                                                     // Field results are tagged ID_DOCUMENT and carry the
@@ -767,7 +767,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
                                                     // DOC_FULL.
                                                     result.inputSource = InputSource.ID_DOCUMENT;
                                                     result.strength = strength;
-                                                    result.stopReason = severity;
+                                                    result.stopReason = stopReason;
 
                                                     uiHandler.post(new Runnable() {
                                                         @Override
@@ -1024,7 +1024,7 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
     }
 
     /**
-     * configAccessor must be a ProcessingConfig, or the cast throws ClassCastException. The mode's
+     * settings must be a ProcessingConfig, or the cast throws ClassCastException. The mode's
      * engine parameters are set before super.startCapture runs.
      */
     @Override
@@ -1053,18 +1053,18 @@ public class MscCaptureHandler extends AbstractCaptureSession implements Documen
                 break;
             case QR_CODE_PDF_417_STILL:
                 if (processingConfig.bounds != null) {
-                    Bounds compoundCoordinates = processingConfig.bounds;
+                    Bounds bounds = processingConfig.bounds;
                     // right and bottom are sent as the focus area's width and height, not as
                     // edges. Example: left 100, top 200, right 300, bottom 150 gives an area
                     // starting at (100, 200) that is 300 wide and 150 high.
                     setInt32Parameter(CameraFocusParam.MSC_CAMERA_FOCUS_START_X.value,
-                            compoundCoordinates.left);
+                            bounds.left);
                     setInt32Parameter(CameraFocusParam.MSC_CAMERA_FOCUS_START_Y.value,
-                            compoundCoordinates.top);
+                            bounds.top);
                     setInt32Parameter(CameraFocusParam.MSC_CAMERA_FOCUS_AREA_WIDTH.value,
-                            compoundCoordinates.right);
+                            bounds.right);
                     setInt32Parameter(CameraFocusParam.MSC_CAMERA_FOCUS_AREA_HEIGHT.value,
-                            compoundCoordinates.bottom);
+                            bounds.bottom);
                 }
                 break;
             default:
