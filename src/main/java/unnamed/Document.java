@@ -8,9 +8,9 @@ import java.io.Serializable;
 public class Document implements Serializable, MrzRecordInfo {
 
     /** Constructor. */
-    public Document(final MrzData data2) {
+    public Document(final MrzData data) {
         // Keeps the caller's reference. Serializing a Document also serializes source.
-        this.source = data2;
+        this.source = data;
     }
 
     /** Field with the MRZ data. */

@@ -6,12 +6,12 @@ public final class FrenchIdDocument extends Document implements FrenchIdType {
     /**
      * Constructor.
      *
-     * @param data2
+     * @param data
      *            The MRZ data
      */
-    public FrenchIdDocument(final MrzData data2) {
+    public FrenchIdDocument(final MrzData data) {
         // Adds no state; the French ID kind comes from the FrenchIdType marker interface.
-        super(data2);
+        super(data);
     }
 
 }

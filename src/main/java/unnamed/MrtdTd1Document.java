@@ -6,11 +6,11 @@ public final class MrtdTd1Document extends Document implements MrtdTd1Type {
     /**
      * Constructor.
      *
-     * @param data2
+     * @param data
      *            The MRZ data
      */
-    public MrtdTd1Document(final MrzData data2) {
+    public MrtdTd1Document(final MrzData data) {
         // Adds no state; the TD1 kind comes from the MrtdTd1Type marker interface.
-        super(data2);
+        super(data);
     }
 }

@@ -6,11 +6,11 @@ public final class MrtdTd2Document extends Document implements MrtdTd2Type {
     /**
      * Constructor.
      *
-     * @param data2
+     * @param data
      *            The MRZ data
      */
-    public MrtdTd2Document(final MrzData data2) {
+    public MrtdTd2Document(final MrzData data) {
         // Adds no state; the TD2 kind comes from the MrtdTd2Type marker interface.
-        super(data2);
+        super(data);
     }
 }

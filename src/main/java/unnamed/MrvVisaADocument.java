@@ -6,11 +6,11 @@ public final class MrvVisaADocument extends Document implements MrvVisaAType {
     /**
      * Constructor.
      *
-     * @param data2
+     * @param data
      *            The MRZ data
      */
-    public MrvVisaADocument(final MrzData data2) {
+    public MrvVisaADocument(final MrzData data) {
         // Adds no state; the visa A kind comes from the MrvVisaAType marker interface.
-        super(data2);
+        super(data);
     }
 }

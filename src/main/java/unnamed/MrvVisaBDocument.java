@@ -6,11 +6,11 @@ public final class MrvVisaBDocument extends Document implements MrvVisaBType {
     /**
      * Constructor.
      *
-     * @param data2
+     * @param data
      *            The MRZ data
      */
-    public MrvVisaBDocument(final MrzData data2) {
+    public MrvVisaBDocument(final MrzData data) {
         // Adds no state; the visa B kind comes from the MrvVisaBType marker interface.
-        super(data2);
+        super(data);
     }
 }

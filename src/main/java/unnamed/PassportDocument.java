@@ -6,11 +6,11 @@ public final class PassportDocument extends Document implements PassportType {
     /**
      * Constructor.
      *
-     * @param data2
+     * @param data
      *            The MRZ data
      */
-    public PassportDocument(final MrzData data2) {
+    public PassportDocument(final MrzData data) {
         // Adds no state; the passport kind comes from the PassportType marker interface.
-        super(data2);
+        super(data);
     }
 }

@@ -6,12 +6,12 @@ public final class SlovakIdDocument extends Document implements SlovakIdType {
     /**
      * Constructor.
      *
-     * @param data2
+     * @param data
      *            The MRZ data
      */
-    public SlovakIdDocument(final MrzData data2) {
+    public SlovakIdDocument(final MrzData data) {
         // Adds no state; the Slovak ID kind comes from the SlovakIdType marker interface.
-        super(data2);
+        super(data);
     }
 
 }
