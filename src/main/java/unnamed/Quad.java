@@ -22,7 +22,7 @@ public final class Quad implements Serializable {
     /**
      * Constructor.
      *
-     * @param type1
+     * @param type
      *            The document type
      * @param x0
      *            X of the top-left point
@@ -45,14 +45,14 @@ public final class Quad implements Serializable {
      * @param height
      *            Height of the bounds
      */
-    public Quad(final DocumentType type1, final float x0, final float y0, final float x1, final float y1, final float x2, final float y2, final float x3, final float y3, final int width, final int height) {
+    public Quad(final DocumentType type, final float x0, final float y0, final float x1, final float y1, final float x2, final float y2, final float x3, final float y3, final int width, final int height) {
         // Corners are given in the order top-left, top-right, bottom-left, bottom-right, not
         // clockwise.
         this.topLeft.set(x0, y0);
         this.topRight.set(x1, y1);
         this.bottomLeft.set(x2, y2);
         this.bottomRight.set(x3, y3);
-        this.type = type1;
+        this.type = type;
         // Bounds always start at the origin. For example, width 640 and height 480 give Rect(0, 0,
         // 640, 480).
         this.bounds = new Rect(0, 0, width, height);
