@@ -224,37 +224,38 @@ public class MSCEngine {
         if (trimmed.isEmpty() || trimmed.startsWith("#")) {
             return null;
         }
-        final String[] f = trimmed.split("\\s+", 3);
-        if (f.length < 2) {
+        final String[] fields = trimmed.split("\\s+", 3);
+        if (fields.length < 2) {
             throw new IllegalArgumentException("malformed record: " + line);
         }
-        final int id = Integer.decode(f[1]);
-        final String rest = f.length > 2 ? f[2] : "";
-        switch (f[0]) {
+        final int id = Integer.decode(fields[1]);
+        final String rest = fields.length > 2 ? fields[2] : "";
+        switch (fields[0]) {
             case "int":
-                return new Object[] {f[0], id, Integer.parseInt(rest)};
+                return new Object[] {fields[0], id, Integer.parseInt(rest)};
             case "double":
-                return new Object[] {f[0], id, Double.parseDouble(rest)};
+                return new Object[] {fields[0], id, Double.parseDouble(rest)};
             case "string":
-                return new Object[] {f[0], id, rest};
+                return new Object[] {fields[0], id, rest};
             case "buffer":
-                return new Object[] {f[0], id, new RTBuffer(Base64.getDecoder().decode(rest))};
+                return new Object[] {fields[0], id, new RTBuffer(Base64.getDecoder().decode(rest))};
             case "image": {
-                final String[] g = rest.split("\\s+");
-                if (g.length < 5 || g.length > 6) {
+                final String[] imageFields = rest.split("\\s+");
+                if (imageFields.length < 5 || imageFields.length > 6) {
                     throw new IllegalArgumentException("malformed image: " + line);
                 }
-                final byte[] pixels = Base64.getDecoder().decode(g.length == 6 ? g[5] : "");
-                return new Object[] {f[0], id, new RTImage(new RTBuffer(pixels), ColorSpace.valueOf(g[0]),
-                        Integer.parseInt(g[1]), Integer.parseInt(g[2]), Integer.parseInt(g[3]),
-                        Float.parseFloat(g[4]))};
+                final byte[] pixels = Base64.getDecoder().decode(imageFields.length == 6 ? imageFields[5] : "");
+                return new Object[] {fields[0], id, new RTImage(new RTBuffer(pixels),
+                        ColorSpace.valueOf(imageFields[0]), Integer.parseInt(imageFields[1]),
+                        Integer.parseInt(imageFields[2]), Integer.parseInt(imageFields[3]),
+                        Float.parseFloat(imageFields[4]))};
             }
             case "clear":
             case "callback":
                 if (!rest.isEmpty()) {
                     throw new IllegalArgumentException("malformed record: " + line);
                 }
-                return new Object[] {f[0], id, null};
+                return new Object[] {fields[0], id, null};
             default:
                 throw new IllegalArgumentException("unknown record: " + line);
         }
