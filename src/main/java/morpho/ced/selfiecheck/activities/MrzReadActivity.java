@@ -107,13 +107,13 @@ public class MrzReadActivity extends BaseActivity {
             ProcessingMode processingMode = ProcessingMode.READ_MRZ;
             CameraFacing cameraFacing = CameraFacing.REAR;
             Flag flag = Flag.OFF;
-            Toggle paperJam = Toggle.ON;
+            Toggle overlay = Toggle.ON;
 
             ConfigAccessor config = new ProcessingConfig();
             config.setMode(processingMode);
             config.setCameraFacing(cameraFacing);
             config.setLightMode(flag);
-            config.setOverlay(paperJam);
+            config.setOverlay(overlay);
             config.resetTimeout();
             config.clear();
             config.flush();
