@@ -150,15 +150,15 @@ public class MrzReadActivity extends BaseActivity {
         finishWithResult(Activity.RESULT_CANCELED, null);
     }
 
-    protected final void startCapture(DocumentCaptureHandler resultListener) {
+    protected final void startCapture(DocumentCaptureHandler captureHandler) {
 
         new StringBuilder().append("MSC version: ").append(MSCEngine.getMSCVersion().getVersionName());
 
         // Stored before the callbacks are registered, so stopCapture and beginCapture inside them
         // can reach the controller.
-        captureController = resultListener;
+        captureController = captureHandler;
 
-        resultListener.setCaptureCallback(new CaptureCallback() {
+        captureHandler.setCaptureCallback(new CaptureCallback() {
             @Override
             public void onCaptureFinished() {
                 stopCapture();
